@@ -1,0 +1,185 @@
+package cn.alletia.nga.shell.log.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+/**
+ * SharedPreferences 储存数据动态配置工具类
+ */
+public class PrefsHelper {
+    public static final String REDDOT_PREF_NAME = "cn.alletia.adpsdk.reddot.pref";
+    private static final String PREF_NAME = "cn.alletia.adpsdk.pref";
+    private static final String RANDOM_PREF_NAME = "cn.alletia.adpsdk.random.pref";
+
+
+    private static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context;
+    }
+
+
+    public static SharedPreferences getPrefs() {
+        int mode = Context.MODE_PRIVATE;
+        if (Build.VERSION.SDK_INT >= 11) {
+            mode |= Context.MODE_MULTI_PROCESS;
+        }
+        return appContext.getSharedPreferences(PREF_NAME, mode);
+    }
+
+    public static void putInt2(String key, int value) {
+        getPrefs().edit().putInt(key, value).commit();
+    }
+
+    public static void putLong2(String key, long value) {
+        getPrefs().edit().putLong(key, value).commit();
+    }
+
+    public static void putBoolean2(String key, boolean value) {
+        getPrefs().edit().putBoolean(key, value).commit();
+    }
+
+    public static void putString2(String key, String value) {
+        getPrefs().edit().putString(key, value).commit();
+    }
+
+    public static void putFloat2(String key, float value) {
+        getPrefs().edit().putFloat(key, value).commit();
+    }
+
+    public static int getInt2(String key, int defaultValue) {
+        int value = getPrefs().getInt(key, defaultValue);
+        return value;
+    }
+
+    public static long getLong2(String key, long defaultValue) {
+        long value = getPrefs().getLong(key, defaultValue);
+        return value;
+    }
+
+    public static boolean getBoolean2(String key, boolean defaultValue) {
+        boolean value = getPrefs().getBoolean(key, defaultValue);
+        return value;
+    }
+
+    public static String getString2(String key, String defaultValue) {
+        String value = getPrefs().getString(key, defaultValue);
+        return value;
+    }
+
+    public static float getFloat2(String key, float defaultValue) {
+        float value = getPrefs().getFloat(key, defaultValue);
+        return value;
+    }
+
+    public static void incrementIfPresent(String key) {
+        int value = getInt2(key, -1);
+        if (value != -1) {
+            value++;
+            putInt2(key, value);
+        }
+    }
+
+    public static void increment(String key) {
+        int value = getInt2(key, 0);
+        value++;
+        putInt2(key, value);
+    }
+
+    public static boolean contains2(String key) {
+        return getPrefs().contains(key);
+    }
+
+    public static void remove2(String key) {
+        getPrefs().edit().remove(key).commit();
+    }
+
+    public static void clear2() {
+        getPrefs().edit().clear().commit();
+        getRandomPrefs().edit().clear().commit();
+    }
+
+    public static SharedPreferences getRandomPrefs() {
+        int mode = Context.MODE_PRIVATE;
+        if (Build.VERSION.SDK_INT >= 11) {
+            mode |= Context.MODE_MULTI_PROCESS;
+        }
+        return appContext.getSharedPreferences(RANDOM_PREF_NAME, mode);
+    }
+
+    public static SharedPreferences getRedDotPrefs() {
+        int mode = Context.MODE_PRIVATE;
+        if (Build.VERSION.SDK_INT >= 11) {
+            mode |= Context.MODE_MULTI_PROCESS;
+        }
+        return appContext.getSharedPreferences(REDDOT_PREF_NAME, mode);
+    }
+
+    public static SharedPreferences getPackagePrefs(Context context) {
+        int mode = Context.MODE_PRIVATE;
+        if (Build.VERSION.SDK_INT >= 11) {
+            mode |= Context.MODE_MULTI_PROCESS;
+        }
+        return context.getSharedPreferences(
+                context.getApplicationContext().getPackageName(), mode);
+    }
+
+    public static void putRandomInt(String key, int value) {
+        getRandomPrefs().edit().putInt(key, value).commit();
+    }
+
+    public static void putRandomLong(String key, long value) {
+        getRandomPrefs().edit().putLong(key, value).commit();
+    }
+
+    public static void putRandomBoolean(String key, boolean value) {
+        getRandomPrefs().edit().putBoolean(key, value).commit();
+    }
+
+    public static void putRandomString(String key, String value) {
+        getRandomPrefs().edit().putString(key, value).commit();
+    }
+
+    public static int getRandomInt(String key, int defaultValue) {
+        int value = getRandomPrefs().getInt(key, defaultValue);
+        return value;
+    }
+
+    public static long getRandomLong(String key, long defaultValue) {
+        long value = getRandomPrefs().getLong(key, defaultValue);
+        return value;
+    }
+
+    public static boolean getRandomBoolean(String key, boolean defaultValue) {
+        boolean value = getRandomPrefs().getBoolean(key, defaultValue);
+        return value;
+    }
+
+    public static String getRandomString(String key, String defaultValue) {
+        String value = getRandomPrefs().getString(key, defaultValue);
+        return value;
+    }
+
+    public static void incrementRandomIfPresent(String key) {
+        int value = getRandomInt(key, -1);
+        if (value != -1) {
+            value++;
+            putRandomInt(key, value);
+        }
+    }
+
+    public static void incrementRandom(String key) {
+        int value = getRandomInt(key, 0);
+        value++;
+        putRandomInt(key, value);
+    }
+
+    public static boolean containsRandom(String key) {
+        return getRandomPrefs().contains(key);
+    }
+
+    public static void removeRandom(String key) {
+        getRandomPrefs().edit().remove(key).commit();
+    }
+}

@@ -1,0 +1,14 @@
+package com.callevex.ads;
+
+public class AdCallback {
+
+	public void error() {
+		
+
+	}
+	public void loaded() {
+
+
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.callevex.ads;
+
+import android.view.View;
+
+import com.callevex.sdk.MySDK;
+import com.callevex.entry.ActionParams;
+
+class AdClickListener2 implements View.OnClickListener{
+	final AdView adView;
+	AdClickListener2(AdView adView) {
+		this.adView = adView;
+	}
+	@Override
+	public void onClick(View v) {
+		ActionParams ap = new ActionParams();
+		ap.actionType = adView.ad.getActionType();
+		ap.ad = adView.ad;
+		MySDK.getSDK().toAction(adView.context,ap);
+
+		if (adView.listener != null)
+			adView.listener.clickHandler();
+	}
+}

@@ -1,0 +1,26 @@
+package com.callevex.ads;
+
+import android.view.View;
+
+import com.callevex.entry.ActionParams;
+import com.callevex.entry.AdEntry2;
+import com.callevex.sdk.MySDK;
+
+//中间大图
+class AdClickListener3 implements android.view.View.OnClickListener {
+    final TimedSplashDialog owner;
+    private final AdEntry2 entry;
+
+    AdClickListener3(TimedSplashDialog timedSplashDialog, AdEntry2 entry2) {
+        owner = timedSplashDialog;
+        entry = entry2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActionParams params = new ActionParams();
+        params.actionType = entry.getActionType();
+        params.entry = entry;
+        MySDK.getSDK().toAction(owner.context, params);
+    }
+}

@@ -1,0 +1,29 @@
+package com.callevex.ads;
+
+import android.view.View;
+
+import com.callevex.entry.ActionParams;
+import com.callevex.entry.AdEntry2;
+import com.callevex.sdk.MySDK;
+
+class BannerClickHandler implements View.OnClickListener {
+	final BannerAdController controller;
+
+	private final AdEntry2 entry;
+
+	BannerClickHandler(BannerAdController bannerAdController, AdEntry2 entry2) {
+		controller=bannerAdController;
+		entry = entry2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActionParams params = new ActionParams();
+		params.action = entry.getAction();
+		params.entry = entry;
+		MySDK.getSDK().toAction(controller.context, params);
+		if (controller.clickListener != null)
+			controller.clickListener.clickHandler();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.callevex.ads;
+
+public interface ExitListener {
+	void onExitEvent();
+}

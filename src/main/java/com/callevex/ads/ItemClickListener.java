@@ -1,0 +1,33 @@
+package com.callevex.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.callevex.entry.ActionParams;
+import com.callevex.entry.AdEntry2;
+import com.callevex.sdk.MySDK;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final ExitDialogs owner;
+    private final Activity activity;
+    private final DismissSafeDialog dialog;
+
+    ItemClickListener(ExitDialogs exitDialogs, Activity activity, DismissSafeDialog dialog) {
+        this.owner = exitDialogs;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AdEntry2 entry2 = (AdEntry2) view.getTag();
+        ActionParams params = new ActionParams();
+        params.actionType = entry2.getActionType();
+        params.entry = entry2;
+        MySDK.getSDK().toAction(activity, params);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

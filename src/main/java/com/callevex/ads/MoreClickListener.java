@@ -1,0 +1,27 @@
+package com.callevex.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.callevex.sdk.MySDK;
+
+class MoreClickListener implements View.OnClickListener{
+    final ExitDialogs owner;
+    private final DismissSafeDialog dialog;
+    private final Activity activity;
+
+    MoreClickListener(ExitDialogs exitDialogs, DismissSafeDialog dialog, Activity activity) {
+
+        this.owner = exitDialogs;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        MySDK.getSDK().startOfferAd(activity);
+    }
+}

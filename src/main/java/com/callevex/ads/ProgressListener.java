@@ -1,0 +1,6 @@
+package com.callevex.ads;
+
+public interface ProgressListener {
+	void onProgress(float progress);
+
+}

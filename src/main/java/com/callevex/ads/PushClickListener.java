@@ -1,0 +1,25 @@
+package com.callevex.ads;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.callevex.mylist.MoreActivity;
+import com.callevex.entry.AdEntry2;
+
+class PushClickListener implements View.OnClickListener {
+	final PushAdManager manager;
+	private final AdEntry2 ad;
+
+	PushClickListener(PushAdManager adManager, AdEntry2 bpm) {
+		manager = adManager;
+		ad = bpm;
+	}
+
+	public void onClick(View v) {
+		Intent it = new Intent(manager.context, MoreActivity.class);
+		it.putExtra("pushUrl", ad.url);
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		manager.context.startActivity(it);
+		manager.handler.sendEmptyMessage(1);
+	}
+}

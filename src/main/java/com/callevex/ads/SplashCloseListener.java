@@ -1,0 +1,17 @@
+package com.callevex.ads;
+
+import android.view.View;
+
+class SplashCloseListener implements View.OnClickListener {
+	final SplashDialog dialog;
+
+	SplashCloseListener(SplashDialog dialog2) {
+		dialog = dialog2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}
