@@ -11,4 +11,7 @@ public class AdCallback {
 
 	}
 
+	public void click(int coins) {
+	}
+
 }
