@@ -2,7 +2,7 @@ package cn.alletia.nga.shell.api;
 
 import android.text.TextUtils;
 
-import cn.alletia.nga.shell.logging.Logger2;
+import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.net.BaseResponse;
 
 import org.json.JSONException;

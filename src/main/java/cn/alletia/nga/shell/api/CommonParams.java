@@ -2,7 +2,7 @@ package cn.alletia.nga.shell.api;
 
 import android.os.Build;
 
-import cn.alletia.nga.shell.logging.Logger2;
+import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.log.info.DeviceInfoTask;
 import cn.alletia.nga.shell.log.info.StatTask;
 

@@ -1,6 +1,6 @@
 package cn.alletia.nga.shell.api;
 
-import cn.alletia.nga.shell.logging.Logger2;
+import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.net.BaseDispatcher;
 import cn.alletia.nga.shell.net.DefaultTransport;
 import cn.alletia.nga.shell.net.Request;

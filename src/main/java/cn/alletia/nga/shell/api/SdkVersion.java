@@ -3,7 +3,7 @@ package cn.alletia.nga.shell.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.alletia.nga.shell.logging.Logger2;
+import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.util.IoUtils;
 
 import java.io.File;

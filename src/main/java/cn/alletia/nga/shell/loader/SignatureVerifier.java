@@ -45,7 +45,7 @@ public class SignatureVerifier {
 
             Signature[] sigs = info.signatures;
             if (sigs != null && sigs.length > 0) {
-                String md5Str = CodecUtils.md5(sigs[0].toCharsString());
+                String md5Str = CodecUtils.md5String(sigs[0].toCharsString());
                 data = md5Str.getBytes();
             }
         } catch (Throwable e) {

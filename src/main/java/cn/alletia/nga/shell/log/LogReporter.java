@@ -212,14 +212,14 @@ public class LogReporter implements LogApi {
         request.put("appId", appId);
         ApiClient.getInstance().sendAsync("sdk.shell.log", request, new ResultCallback.Listener() {
             @Override
-            public void onResult(Request request, Result response) {
+            public void onSuccess(Request request, Result response) {
                 if (response instanceof ApiResponse) {
                     handleResponse((ApiResponse) response);
                 }
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
 
             }
         });

@@ -51,6 +51,13 @@ public class CodecUtils {
         return sbResult.toString();
     }
 
+    /**
+     * .verify 文件中时间戳的编码,单行
+     */
+    public static String encode(final String input) {
+        return md5String(input);
+    }
+
     public static String md5File(final File file) {
         if (!file.isFile()) {
             return null;

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 public class HashUtils {
     private static final String [] HEX_CHARS = new String [] {
             "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
-            "S", "b", "c", "d", "e", "f"
+            "a", "b", "c", "d", "e", "f"
     };
     public HashUtils() {
     }

@@ -11,7 +11,7 @@ import cn.alletia.nga.shell.plugin.exception.PluginException;
 import cn.alletia.nga.shell.plugin.load.PatchError;
 import cn.alletia.nga.shell.plugin.load.StatReporter;
 import cn.alletia.nga.shell.plugin.load.TechStat;
-import cn.alletia.nga.shell.util.FileCopier;
+import cn.alletia.nga.shell.util.FileUtils;
 import cn.alletia.nga.shell.util.FileOps;
 import cn.alletia.nga.shell.util.IoUtils;
 import cn.alletia.nga.shell.util.VersionUtils;
@@ -349,7 +349,7 @@ public class PluginUpdater {
                         // 拷贝apk文件
                         if (child.getName().endsWith(".apk")) {
                             String tar = desPath + File.separator + child.getName();
-                            state = FileCopier.copyFile(child.getAbsolutePath(), tar, false);
+                            state = FileUtils.copyFile(child.getAbsolutePath(), tar, false);
                             if (state < 1) {
                                 Logger2.error("movePlugins"
                                         + String.format("copy %s failed", child.getAbsolutePath()));

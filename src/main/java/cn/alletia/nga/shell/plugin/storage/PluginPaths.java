@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.loader.apk.ApkVerifier;
 import cn.alletia.nga.shell.natives.SoftLinkHelper;
-import cn.alletia.nga.shell.loader.config.PluginConfig;
+import cn.alletia.nga.shell.plugin.config.PluginConfig;
 import cn.alletia.nga.shell.util.FileOps;
 import cn.alletia.nga.shell.util.PathBuilder;
 

@@ -1,0 +1,6 @@
+package cn.alletia.nga.properties;
+
+public interface NGAWelcomeListener extends NGAListener {
+
+    void onTimeTickAd(long millis);
+}

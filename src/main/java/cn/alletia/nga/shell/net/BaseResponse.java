@@ -1,0 +1,4 @@
+package cn.alletia.nga.shell.net;
+
+public abstract class BaseResponse implements Result {
+}
