@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.cache.SdkCacheManager;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
-import cn.uc.paysdk.log.Logger2;
+import cn.uc.paysdk.util.Logger2;
 import cn.uc.paysdk.xml.EntryXmlParser;
 
 import java.io.File;

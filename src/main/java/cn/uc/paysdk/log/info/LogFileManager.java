@@ -339,7 +339,7 @@ public class LogFileManager {
 	
 	private static String serializeLog(String logPath,JSONArray logEntries) throws JSONException{
 		LogSerializer serializer = getSerializer(logPath);
-		return serializer.serialize(LogContext.getInstance(),logEntries);
+		return serializer.formatBatch(LogContext.getInstance(),logEntries);
 	}
 	
 	private static LogSerializer getSerializer(String logPath) {

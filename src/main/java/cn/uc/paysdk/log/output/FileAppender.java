@@ -144,7 +144,7 @@ public class FileAppender extends LogAppender {
 				// 滚动文件
 				// 开始旧日志检查删除
 				LogCleaner.cleanOldLogs(context);
-				String destName = LogFileManager.buildUploadName(fullname);
+				String destName = targetDir + File.separator + LogFileManager.buildUploadName(fileName);
 				File sourceFile = new File(fullname);
 				File destFile = new File(destName);
 				if (sourceFile.renameTo(destFile)) {

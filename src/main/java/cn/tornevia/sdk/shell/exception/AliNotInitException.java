@@ -1,0 +1,4 @@
+package cn.tornevia.sdk.shell.exception;
+
+public class AliNotInitException extends Exception {
+}

@@ -1,0 +1,5 @@
+package cn.tornevia.sdk.shell.open;
+
+public enum UCOrientation {
+    PORTRAIT, LANDSCAPE
+}

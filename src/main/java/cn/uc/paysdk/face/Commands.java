@@ -1,0 +1,5 @@
+package cn.uc.paysdk.face;
+
+public enum Commands {
+    CheckAndDownload, InitSdk, JsPay, Pay, ExitSdk, ActivityCallback
+}

@@ -1,0 +1,6 @@
+package cn.uc.paysdk.log;
+
+public interface RenameListener {
+
+    void onRenamed(String newPath);
+}

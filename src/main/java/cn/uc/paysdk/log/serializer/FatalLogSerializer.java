@@ -1,0 +1,8 @@
+package cn.uc.paysdk.log.serializer;
+
+public class FatalLogSerializer extends RecordSerializer {
+
+    public FatalLogSerializer() {
+        super(4);
+    }
+}
