@@ -3,15 +3,31 @@ package testutil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+
+import adserver.AdServer;
+
+import com.callevex.config.OnlineConfig;
+import com.callevex.entry.AdEntry2;
+import com.callevex.sdk.Configure;
+import com.callevex.sdk.MySDK;
+import com.callevex.util.AdPrefs;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +47,52 @@ public final class TestUtil {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Sets an online parameter as if the online config held it. */
+    @SuppressWarnings("unchecked")
+    public static void setConfig(Context context, String key, String value) throws Exception {
+        OnlineConfig.getConfigValue(context, key);
+        Field params = OnlineConfig.class.getDeclaredField("params");
+        params.setAccessible(true);
+        ((Map<String, String>) params.get(null)).put(key, value);
+    }
+
+    /** Drops the online parameters set by tests: the next read loads the shipped ones. */
+    public static void resetConfig() throws Exception {
+        Field params = OnlineConfig.class.getDeclaredField("params");
+        params.setAccessible(true);
+        params.set(null, null);
+    }
+
+    /**
+     * Starts the ad server stand-in at the remote_url setting (once: a second start finds it running),
+     * then MySDK.init, and waits until the offer list is loaded and its images are cached.
+     */
+    public static void initSdk(Activity activity) throws Exception {
+        try {
+            AdServer.start(new File("stubs/adserver"), Uri.parse(OnlineConfig.getConfigValue(activity, "remote_url")).getPort());
+        } catch (BindException running) {
+            // started by an earlier test
+        }
+        MySDK.getSDK().init(activity);
+        await(() -> {
+            List<AdEntry2> all = new ArrayList<>(Configure.getOfferAds(activity));
+            all.addAll(Configure.getSpotAds(activity));
+            all.addAll(Configure.getSpotAds_simage(activity));
+            all.addAll(Configure.getSpotFullAds(activity));
+            if (all.isEmpty()) {
+                return false;
+            }
+            for (AdEntry2 entry : all) {
+                for (String url : new String[]{entry.iconUrl, entry.imageUrl}) {
+                    if (!"".equals(url) && AdPrefs.getInt(activity, url) != 1) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /** A server on 127.0.0.1 answering every request with {@code status} and {@code answer}. */

@@ -14,7 +14,7 @@ class AdClickListener2 implements View.OnClickListener{
 	public void onClick(View v) {
 		ActionParams ap = new ActionParams();
 		ap.actionType = adView.ad.getActionType();
-		ap.ad = adView.ad;
+		ap.entry = adView.ad;
 		MySDK.getSDK().toAction(adView.context,ap);
 
 		if (adView.listener != null)

@@ -19,7 +19,7 @@ class BannerClickHandler implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ActionParams params = new ActionParams();
-		params.action = entry.getAction();
+		params.actionType = entry.getAction();
 		params.entry = entry;
 		MySDK.getSDK().toAction(controller.context, params);
 		if (controller.clickListener != null)

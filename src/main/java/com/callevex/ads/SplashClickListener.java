@@ -16,7 +16,7 @@ class SplashClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ActionParams params = new ActionParams();
-		params.action = dialog.ad.getAction();
+		params.actionType = dialog.ad.getAction();
 		params.entry = dialog.ad;
 		MySDK.getSDK().toAction(dialog.activity, params);
 		String keyCli = dialog.ad.getClickKey();

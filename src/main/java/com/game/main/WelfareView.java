@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callevex.sdk.MySDK;
+import com.callevex.util.ImageDownloader;
+import com.callevex.util.StreamUtils;
 import com.callevex.util.Utils;
 
 import java.io.BufferedOutputStream;
@@ -122,24 +124,11 @@ public class WelfareView extends Dialog {
     }
 
     public static void closeQuietly(OutputStream output) {
-        try {
-            if (output != null) {
-                output.flush();
-                output.close();
-            }
-        } catch (IOException ioe) {
-            // ignore
-        }
+        StreamUtils.closeQuietly(output);
     }
 
     public static void closeQuietly(InputStream input) {
-        try {
-            if (input != null) {
-                input.close();
-            }
-        } catch (IOException ioe) {
-            // ignore
-        }
+        StreamUtils.closeQuietly(input);
     }
 
     public void loadImageData(final Context ctx,
@@ -214,33 +203,7 @@ public class WelfareView extends Dialog {
      */
     public static boolean loadImageFromURLSource(Context ctx, String url,
                                                  String imagePath) {
-        Bitmap bmp = null;
-        boolean isEmptyImage = false;
-        InputStream in = null;
-        BufferedOutputStream bout = null;
-        //判断路径是否存在
-        final File path = new File(imagePath);
-        if (!path.exists()) {
-            path.mkdirs();
-        }
-        try {
-            in = (InputStream) new URL(url).getContent();
-            final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            bmp = BitmapFactory.decodeStream(in, new Rect(), options);
-
-            bout = new BufferedOutputStream(new FileOutputStream(path + "/" + url.substring(url.lastIndexOf("/") + 1, url.length())));
-            // 保存
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bout);
-            bout.flush();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            isEmptyImage = true;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(bout);
-        }
-        return isEmptyImage;
+        return ImageDownloader.download(ctx, url, imagePath);
     }
 
     @Override

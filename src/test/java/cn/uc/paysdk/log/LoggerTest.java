@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +38,10 @@ public class LoggerTest {
 
     @Test
     public void recordsRollIntoAFileThatIsUploadedAndThenDeleted() throws Exception {
+        // records that earlier tests left queued go to their own files first
+        CountDownLatch drained = new CountDownLatch(1);
+        LogContext.FILE_EXECUTOR.execute(drained::countDown);
+        drained.await();
         try (TestUtil.LocalServer server = new TestUtil.LocalServer()) {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             SharePreferenceCustom.saveUserdata(activity, "logServer", server.url() + "psdk/logv3.htm");

@@ -1,0 +1,9 @@
+package com.callevex.entry;
+
+/**
+ * 点击推荐应用时的动作参数
+ */
+public class ActionParams {
+    public int actionType;
+    public AdEntry2 entry;
+}

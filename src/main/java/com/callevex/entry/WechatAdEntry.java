@@ -1,0 +1,5 @@
+package com.callevex.entry;
+
+public class WechatAdEntry {
+    public String imageUrl = "";
+}
