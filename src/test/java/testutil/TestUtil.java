@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import adserver.AdServer;
 
+import com.callevex.ads.AdConfig;
 import com.callevex.config.OnlineConfig;
 import com.callevex.entry.AdEntry2;
 import com.callevex.sdk.Configure;
@@ -49,20 +50,24 @@ public final class TestUtil {
         }
     }
 
-    /** Sets an online parameter as if the online config held it. */
+    /** Sets an online parameter as if the online config held it; AdConfig reads it again. */
     @SuppressWarnings("unchecked")
     public static void setConfig(Context context, String key, String value) throws Exception {
         OnlineConfig.getConfigValue(context, key);
-        Field params = OnlineConfig.class.getDeclaredField("params");
-        params.setAccessible(true);
-        ((Map<String, String>) params.get(null)).put(key, value);
+        ((Map<String, String>) staticField(OnlineConfig.class, "params").get(null)).put(key, value);
+        staticField(AdConfig.class, "instance").set(null, null);
     }
 
     /** Drops the online parameters set by tests: the next read loads the shipped ones. */
     public static void resetConfig() throws Exception {
-        Field params = OnlineConfig.class.getDeclaredField("params");
-        params.setAccessible(true);
-        params.set(null, null);
+        staticField(OnlineConfig.class, "params").set(null, null);
+        staticField(AdConfig.class, "instance").set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**

@@ -1,10 +1,13 @@
 package cn.alletia.nga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import cn.alletia.nga.properties.NGABannerController;
@@ -90,7 +93,7 @@ public class NGASDKTest {
         assertEquals(1, container.getChildCount());
         ((NGABannerController) controller).closeAd();
         assertEquals(0, container.getChildCount());
-        assertEquals("[onRequestAd, onReadyAd, onShowAd, onCloseAd]", events.toString());
+        assertEquals("[onRequestAd, onReadyAd, onShowAd]", events.toString());
 
         events.clear();
         NGAInsertProperties insert = new NGAInsertProperties(activity, "app", "insert", null);
@@ -100,7 +103,9 @@ public class NGASDKTest {
         ((NGAInsertController) controller).showAd();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((NGAInsertController) controller).cancelAd();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertEquals("[onRequestAd, onReadyAd, onShowAd, onCloseAd]", events.toString());
 
         events.clear();

@@ -23,13 +23,11 @@ public class AdConfigTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdConfig.instance = null;
     }
 
     @After
     public void tearDown() throws Exception {
         TestUtil.resetConfig();
-        AdConfig.instance = null;
     }
 
     @Test

@@ -28,10 +28,14 @@ import com.callevex.sdk.MySDK;
 import com.callevex.util.AdPrefs;
 import com.callevex.util.Utils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.http.spot.SSMY;
+import org.apache.http.spot.SSMY2;
+import org.apache.http.spot.SSMYF;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,12 @@ public class HouseAdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         started = shadowOf(activity);
         TestUtil.initSdk(activity);
+        // the adapters are singletons of the game's one activity: a new start of the game
+        for (Class<?> adapter : new Class<?>[]{SSMY.class, SSMY2.class, SSMYF.class}) {
+            Field instance = adapter.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     // an installed app with a launcher activity, or a store that opens market:// pages

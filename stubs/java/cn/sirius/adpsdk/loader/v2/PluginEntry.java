@@ -10,6 +10,7 @@ package cn.sirius.adpsdk.loader.v2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -28,12 +29,10 @@ import cn.alletia.nga.properties.NGAProperties;
 import cn.alletia.nga.properties.NGAWelcomeProperties;
 import cn.alletia.nga.shell.Invoker;
 
-import org.json.JSONObject;
+import com.callevex.config.OnlineConfig;
 
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 public class PluginEntry implements Invoker {
 
@@ -75,17 +74,10 @@ public class PluginEntry implements Invoker {
         }
     }
 
-    // scheme://host:port of the remote_url setting in assets/online_config.json, null when absent
+    // scheme://host:port of the remote_url setting, null when it is not set
     private static String adServer(Context context) {
-        try {
-            InputStream in = context.getAssets().open("online_config.json");
-            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            in.close();
-            Uri uri = Uri.parse(new JSONObject(json).getString("remote_url"));
-            return uri.getScheme() + "://" + uri.getAuthority();
-        } catch (Exception e) {
-            return null;
-        }
+        Uri uri = Uri.parse(OnlineConfig.getConfigValue(context, "remote_url"));
+        return uri.getAuthority() == null ? null : uri.getScheme() + "://" + uri.getAuthority();
     }
 
     private static class Controller implements NGABannerController, NGAInsertController, NGANativeController,
@@ -118,6 +110,15 @@ public class PluginEntry implements Invoker {
             if (properties instanceof NGAInsertProperties) {
                 dialog = new Dialog(activity);
                 dialog.setContentView(view, new ViewGroup.LayoutParams(600, 400));
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        NGAListener listener = properties.getListener();
+                        if (listener != null) {
+                            listener.onCloseAd();
+                        }
+                    }
+                });
                 dialog.show();
             } else {
                 properties.getContainer().addView(view, new ViewGroup.LayoutParams(-1, -1));
@@ -128,16 +129,13 @@ public class PluginEntry implements Invoker {
             }
         }
 
+        // closed by the app: no onCloseAd, which tells of the user closing the ad
         @Override
         public void closeAd() {
             if (dialog != null) {
                 dialog.dismiss();
             } else if (view != null && view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
-            }
-            NGAListener listener = properties.getListener();
-            if (listener != null) {
-                listener.onCloseAd();
             }
         }
 
