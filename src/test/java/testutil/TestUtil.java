@@ -50,6 +50,27 @@ public final class TestUtil {
         }
     }
 
+    /** Runs the main looper, its clock moving on, until the condition holds, failing after 10 s. */
+    public static void awaitClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The calls the game's native library received, as it logs them. */
+    public static List<String> engineCalls() {
+        List<String> calls = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("cocos2d-x")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
     /** Sets an online parameter as if the online config held it; AdConfig reads it again. */
     @SuppressWarnings("unchecked")
     public static void setConfig(Context context, String key, String value) throws Exception {

@@ -3,24 +3,20 @@ package com.callevex.util;
 import android.content.Context;
 
 /**
- * 游戏在前台的累计时长(秒)
+ * 游戏在前台的累计时长(秒),记在 "Album" 的 play_time 中
  */
 public class ActivityStats {
 
-    private static ActivityStats instance;
+    private static long resumedAt;
 
     private final Context context;
-    private long resumedAt;
 
     private ActivityStats(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static ActivityStats getInstance(Context context) {
-        if (instance == null) {
-            instance = new ActivityStats(context);
-        }
-        return instance;
+        return new ActivityStats(context);
     }
 
     public void onResume() {

@@ -93,10 +93,10 @@ public class BaseMain extends Cocos2dxActivity {
 
     private void initSDK() {
         MySDK.getSDK().init(this);
+        SdkManager.getInstance().init(this);
         //加载插屏广告
         SdkManager.getInstance().loadSpot();
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
-        SdkManager.getInstance().init(this);
         UMGameAgent.init(this);
         UMGameAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_GAME);
 

@@ -63,7 +63,7 @@ public class PayMy extends IPay {
 		MySDK.getSDK().exitAd(mAct, false);
 	}
 	
-	public void more(){
+	public void more(Activity act){
 		MySDK.getSDK().toMore(mAct);
 	}
 

@@ -31,7 +31,7 @@ public class PayTest extends IPay {
 		MySDK.getSDK().exitAd(mAct, false);
 	}
 	
-	public void more(){
+	public void more(Activity act){
 		MySDK.getSDK().toMore(mAct);
 	}
 	

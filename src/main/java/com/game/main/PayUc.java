@@ -281,7 +281,7 @@ public class PayUc extends IPay {
 					.getConstructor(Activity.class).newInstance(act);
 		} catch (NoSuchMethodException | SecurityException
 				| IllegalAccessException | IllegalArgumentException
-				| InvocationTargetException e) {
+				| InvocationTargetException | ClassNotFoundException e) {
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
