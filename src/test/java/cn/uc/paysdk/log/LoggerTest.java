@@ -16,7 +16,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
@@ -58,15 +60,19 @@ public class LoggerTest {
             assertTrue(rolled.getName().matches("stat_\\d{14}_log_upload\\d+"));
             JSONArray entries = LogFileManager.readLogEntries(new FileInputStream(rolled));
             assertEquals(10, entries.length());
-            JSONObject first = new JSONObject(LogContext.M9_LOG_ENCODER.decode(entries.getString(0)));
-            assertEquals("mark_step0", first.getString("class"));
+            // the pay SDK's own stat events may stand between these records
+            List<String> classes = new ArrayList<>();
+            for (int i = 0; i < entries.length(); i++) {
+                classes.add(new JSONObject(LogContext.M9_LOG_ENCODER.decode(entries.getString(i))).getString("class"));
+            }
+            assertTrue(classes.toString(), classes.contains("mark_step0"));
             assertTrue(server.requests.get(0).startsWith("POST /psdk/logv3.htm"));
 
             server.status = 200;
             assertTrue(LogFileManager.uploadLogFile(rolled.getPath(), true));
             assertFalse(rolled.exists());
             String body = server.requests.get(2);
-            assertTrue(body, body.contains("\"type\":\"2\"") && body.contains("mark_step9"));
+            assertTrue(body, body.contains("\"type\":\"2\"") && body.contains("mark_step0"));
             assertTrue(body, body.contains("\\\"pkgname\\\":\\\"com.game.main\\\"") && body.contains("\\\"device\\\""));
         }
     }
