@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.callevex.ads.AdDialogView2;
-import com.callevex.entry.ActionParams;
 import com.callevex.entry.AdEntry2;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
@@ -35,7 +34,7 @@ public class MoreActivity extends Activity {
             view.findViewById(view.downloadId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    open(content);
+                    MySDK.getSDK().toAction(MoreActivity.this, content);
                 }
             });
             view.findViewById(view.closeId).setOnClickListener(new View.OnClickListener() {
@@ -54,7 +53,7 @@ public class MoreActivity extends Activity {
             entry.packageName = pkgName == null ? "" : pkgName;
             entry.url = pushUrl == null ? "" : pushUrl;
             entry.actionType = TextUtils.isEmpty(pkgName) ? 0 : 1;
-            open(entry);
+            MySDK.getSDK().toAction(this, entry);
             finish();
         } else {
             ListView listView = new ListView(this);
@@ -62,17 +61,10 @@ public class MoreActivity extends Activity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    open((AdEntry2) view.getTag());
+                    MySDK.getSDK().toAction(MoreActivity.this, (AdEntry2) view.getTag());
                 }
             });
             setContentView(listView);
         }
-    }
-
-    private void open(AdEntry2 entry) {
-        ActionParams params = new ActionParams();
-        params.actionType = entry.getActionType();
-        params.entry = entry;
-        MySDK.getSDK().toAction(this, params);
     }
 }

@@ -296,7 +296,10 @@ public class MySDK {
         start(context, intent);
     }
 
-    private void toAction(Context context, AdEntry2 entry) {
+    /**
+     * 点击推荐应用,动作类型取自推荐应用
+     */
+    public void toAction(Context context, AdEntry2 entry) {
         ActionParams params = new ActionParams();
         params.actionType = entry.getActionType();
         params.entry = entry;

@@ -1,14 +1,14 @@
 package com.callevex.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.tornevia.sdk.shell.AppContext;
+import cn.tornevia.sdk.shell.network.NetworkUtil;
 
 public class NetManager {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        AppContext.init(context);
+        return NetworkUtil.isConnected();
     }
 }

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callevex.entry.ActionParams;
 import com.callevex.entry.AdEntry2;
 import com.callevex.mylist.MoreActivity;
 import com.callevex.sdk.Configure;
@@ -118,20 +117,13 @@ public class HouseAdsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimedSplashDialog && ShadowDialog.getLatestDialog().isShowing());
 
         AdEntry2 chess = Configure.getOfferAds(activity).get(3);
-        MySDK.getSDK().toAction(activity, params(chess));
+        MySDK.getSDK().toAction(activity, chess);
         assertEquals(chess.url, started.getNextStartedActivity().getDataString());
 
         Method setOffers = Configure.class.getDeclaredMethod("setOffers", String.class);
         setOffers.setAccessible(true);
         setOffers.invoke(null, "{}");
         assertFalse(spots.canShow(activity, "ssmy"));
-    }
-
-    private static ActionParams params(AdEntry2 entry) {
-        ActionParams params = new ActionParams();
-        params.actionType = entry.getActionType();
-        params.entry = entry;
-        return params;
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callevex.ads.ImageLoader;
-import com.callevex.entry.ActionParams;
 import com.callevex.entry.AdEntry2;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
@@ -102,10 +101,7 @@ public abstract class ContainerNativeCustomScaleFixedImpl {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionParams params = new ActionParams();
-                params.actionType = entry.getActionType();
-                params.entry = entry;
-                MySDK.getSDK().toAction(activity, params);
+                MySDK.getSDK().toAction(activity, entry);
             }
         });
         root.addView(image, new FrameLayout.LayoutParams(-1, -1));
