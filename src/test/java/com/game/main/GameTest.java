@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,11 +19,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.callevex.ads.ExitDialogs;
 import com.callevex.ads.TimedSplashDialog;
 import com.callevex.mylist.MoreActivity;
 import com.callevex.sdk.MySDK;
-import com.callevex.util.AdPrefs;
 import com.util.JniCall;
 import com.util.JniUtil;
 import com.zl.properties.ICall;
