@@ -192,17 +192,31 @@ public class MySDK {
     public void toSplash(Activity activity, String tag) {
         if (!TextUtils.isEmpty(tag) && splashControl.canShow(activity, tag)) {
             splashControl.show(activity, tag, (ViewGroup) activity.findViewById(android.R.id.content));
-        } else {
+        } else if (hasAvailable(activity, Configure.getSpotFullAds(activity))) {
             new TimedSplashDialog(activity, true).show();
         }
     }
 
     public void toSpot(Activity activity, boolean cancelable) {
-        new SpotAdDialog(activity).show();
+        if (hasAvailable(activity, Configure.getSpotAds(activity))) {
+            new SpotAdDialog(activity).show();
+        }
     }
 
     public void toSpotFullImg(Activity activity, String label) {
-        new TimedSplashDialog(activity, false).show();
+        if (hasAvailable(activity, Configure.getSpotFullAds(activity))) {
+            new TimedSplashDialog(activity, false).show();
+        }
+    }
+
+    // 列表中有大图已缓存的广告时才显示对话框
+    private static boolean hasAvailable(Activity activity, List<AdEntry2> ads) {
+        for (AdEntry2 ad : ads) {
+            if (ad.isAvailable(activity)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showPopAdCheck(Activity activity) {
@@ -215,6 +229,16 @@ public class MySDK {
      * 推荐应用弹窗
      */
     public void showPopAd(final Activity activity, boolean isExit, boolean isResult) {
+        // 可能在加载图片的线程中调用,对话框须在 UI 线程创建
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showPopDialog(activity);
+            }
+        });
+    }
+
+    private void showPopDialog(final Activity activity) {
         List<AdEntry2> offers = Configure.getOfferAds(activity);
         if (offers.isEmpty()) {
             return;

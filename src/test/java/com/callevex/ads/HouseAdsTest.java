@@ -120,10 +120,25 @@ public class HouseAdsTest {
         MySDK.getSDK().toAction(activity, chess);
         assertEquals(chess.url, started.getNextStartedActivity().getDataString());
 
+        String missing = chess.url.replace("chess.html", "images/missing.png");
         Method setOffers = Configure.class.getDeclaredMethod("setOffers", String.class);
         setOffers.setAccessible(true);
         setOffers.invoke(null, "{}");
         assertFalse(spots.canShow(activity, "ssmy"));
+
+        // no spot image cached: no blank dialog; ssmy2's failed image load falls back to the pop ad
+        setOffers.invoke(null, ("{'offer': [{'appName': '象棋大师'}], 'spot': [{'imageUrl': 'X'}], 'spot_simage': [{'imageUrl': 'X'}],"
+                + " 'spot_full': [{'imageUrl': 'X'}]}").replace("X", missing));
+        int shown = ShadowDialog.getShownDialogs().size();
+        MySDK.getSDK().toSplash(activity, "");
+        MySDK.getSDK().toSpot(activity, false);
+        MySDK.getSDK().toSpotFullImg(activity, "");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        spots.show(activity, "ssmy2");
+        TestUtil.await(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Dialog pop = ShadowDialog.getLatestDialog();
+        assertTrue(pop.isShowing());
+        assertEquals("象棋大师", ((TextView) pop.findViewById(Utils.getfindId(activity, "dialog_textappname"))).getText().toString());
     }
 
     @Test
