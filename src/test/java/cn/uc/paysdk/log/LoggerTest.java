@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -68,12 +69,19 @@ public class LoggerTest {
             assertTrue(classes.toString(), classes.contains("mark_step0"));
             assertTrue(server.requests.get(0).startsWith("POST /psdk/logv3.htm"));
 
+            byte[] unsent = Files.readAllBytes(rolled.toPath());
             server.status = 200;
             assertTrue(LogFileManager.uploadLogFile(rolled.getPath(), true));
             assertFalse(rolled.exists());
             String body = server.requests.get(2);
             assertTrue(body, body.contains("\"type\":\"2\"") && body.contains("mark_step0"));
             assertTrue(body, body.contains("\\\"pkgname\\\":\\\"com.game.main\\\"") && body.contains("\\\"device\\\""));
+
+            // a later upload that reaches no server keeps its file, whatever the earlier upload gave
+            server.close();
+            Files.write(rolled.toPath(), unsent);
+            assertTrue(LogFileManager.uploadLogFile(rolled.getPath(), true));
+            assertTrue(rolled.exists());
         }
     }
 

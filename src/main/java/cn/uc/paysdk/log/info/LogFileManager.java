@@ -284,6 +284,7 @@ public class LogFileManager {
 					String httpurl = CommonVars.LOG_SERVER;
 					String host = getHost2(CommonVars.LOG_SERVER);
 					boolean hasIpUrl = false; //首次上传失败，需重试
+					LogContext.sIsUploadSuccess = false;
 					if(!TextUtils.isEmpty(httpurl)){
 						try {
 							Log.d("HTTPDNS_LOG", "Shell上传日志："+httpurl);
