@@ -128,4 +128,14 @@ public class NGASDKTest {
         assertEquals(1, ads.size());
         assertTrue(ads.get(0).getImgList().get(0), ads.get(0).getImgList().get(0).startsWith("http://127.0.0.1:"));
     }
+
+    @Test
+    public void adsAskedForWhileThePluginLoadsAreAllServed() throws Exception {
+        for (String pos : new String[]{"first", "second"}) {
+            NGABannerProperties banner = new NGABannerProperties(activity, "app", pos, new RelativeLayout(activity));
+            banner.setListener(listener(NGABannerListener.class));
+            NGASDKFactory.getNGASDK().loadAd(banner);
+        }
+        TestUtil.await(() -> events.stream().filter("onReadyAd"::equals).count() == 2);
+    }
 }

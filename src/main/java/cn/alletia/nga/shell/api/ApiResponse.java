@@ -75,7 +75,7 @@ public class ApiResponse extends BaseResponse {
 
         JSONObject object = data.optJSONObject(key);
         if (object == null) {
-            String json = getValue(key);
+            String json = getString(key);
             if (!TextUtils.isEmpty(json)) {
                 try {
                     object = new JSONObject(json);

@@ -187,7 +187,7 @@ public class LogReporter implements LogApi {
             }
             long dateUid = System.currentTimeMillis();
             StringBuffer contentSb = new StringBuffer();
-            contentSb.append("ct=techStat").append("action=catchCrash").append("`")
+            contentSb.append("`").append("ct=techStat").append("`").append("action=catchCrash").append("`")
                     .append("content=").append(crashData).append("`")
                     .append("ts=").append(dateUid).append("`");
             final JSONArray jsonArray = new JSONArray();

@@ -65,15 +65,17 @@ public class CodecUtils {
         final MessageDigest digest;
         final byte[] buffer = new byte[1024];
         int len;
+        FileInputStream in = null;
         try {
             digest = MessageDigest.getInstance("MD5");
-            final FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (final Exception e) {
             return null;
+        } finally {
+            IoUtils.closeQuietly(in);
         }
         return bytesToHexLower(digest.digest());
     }

@@ -24,6 +24,7 @@ public class PathBuilder implements Iterable<String> {
 
 
     public PathBuilder(String prefix) {
+        this();
         if (!TextUtils.isEmpty(prefix)) {
             buffer = new StringBuilder(prefix.length() + EXTRA_CAPACITY);
             appendPath(prefix);
@@ -117,7 +118,7 @@ public class PathBuilder implements Iterable<String> {
 
     @Override
     public String toString() {
-        return this.prefix + this.buffer.toString();
+        return (this.prefix == null ? "" : this.prefix) + this.buffer.toString();
     }
 
     public String getBody() {

@@ -57,7 +57,7 @@ public final class VersionUtils {
     }
 
     private static final boolean isVersionFormat(String version) {
-        return version != null ? Pattern.matches("\\d+(.\\d+){2,3}", version) : false;
+        return version != null ? Pattern.matches("\\d+(\\.\\d+){2,3}", version) : false;
     }
 
     /**
@@ -89,8 +89,8 @@ public final class VersionUtils {
             return 0;
         }
 
-        String[] split1 = version1.split("\\.");
-        String[] split2 = version2.split("\\.");
+        String[] split1 = (version1.isEmpty() ? "0" : version1).split("\\.");
+        String[] split2 = (version2.isEmpty() ? "0" : version2).split("\\.");
         int minLength = Math.min(split1.length, split2.length);
         int index = 0;
         int diff = 0;

@@ -31,6 +31,7 @@ public class ApiResponseTest {
         ApiResponse noState = parse(200, "{\"b\":2}");
         assertTrue(noState.isSuccess());
         assertEquals(2, noState.getData().optInt("b"));
+        assertEquals(null, noState.getJsonObject("b"));
 
         ApiResponse httpError = parse(500, "");
         assertFalse(httpError.isSuccess());

@@ -3,16 +3,20 @@ package cn.alletia.nga.shell.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 
+import cn.alletia.nga.shell.plugin.load.PatchError;
+import cn.alletia.nga.shell.plugin.patch.PluginUpdater;
 import cn.alletia.nga.shell.util.CodecUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +98,15 @@ public class PluginLoaderUpdateTest {
         assertFalse(new File(dataDir, "p2").exists());
         assertFalse(new File(dataDir, "update.ini").exists());
         assertNotNull(Files.readSymbolicLink(new File(dataDir, "updates").toPath()));
+    }
+
+    @Test
+    public void updateWithoutItsIniFailsAndAForcedRollbackDropsTheUpdates() throws Exception {
+        assertEquals(PatchError.PARSE_UPDATE_FAIL, new PluginUpdater(dataDir.getPath()).applyOnline("1.0.1"));
+
+        update("1.0.2");
+        assertTrue(new PluginUpdater(dataDir.getPath()).rollback());
+        assertEquals("p0", Files.readSymbolicLink(new File(dataDir, "stable").toPath()).toFile().getName());
+        assertFalse(Files.exists(new File(dataDir, "updates").toPath(), LinkOption.NOFOLLOW_LINKS));
     }
 }

@@ -61,6 +61,10 @@ public class LogReporterTest {
             Thread.sleep(300);
             assertTrue(server.requests.size() == 2);
             assertTrue(server.requests.get(1).contains("\"logs\":[\"`ct=techStat`action=ad_click`\"]"));
+
+            reporter.reportCrash("boom");
+            TestUtil.await(() -> server.requests.size() == 3);
+            assertTrue(server.requests.get(2), server.requests.get(2).contains("\"logs\":[\"`ct=techStat`action=catchCrash`content=boom`ts="));
         }
     }
 

@@ -27,6 +27,8 @@ public class UtilTest {
         assertEquals(0, VersionUtils.compareVersions("1.0", "1.0.0"));
         assertEquals(1, VersionUtils.compareVersions("1.0.0.1", "1.0.0"));
         assertEquals(0, VersionUtils.compareVersions("x.y", null));
+        assertEquals(-1, VersionUtils.compareVersions("", "1.0.0"));
+        assertEquals(1, VersionUtils.compareVersions("1.0.0", null));
         assertTrue(VersionUtils.isVersionAtLeast("2.0.0", "1.9.9"));
     }
 
@@ -70,5 +72,6 @@ public class UtilTest {
             segments.add(segment);
         }
         assertEquals("[adpsdk, plugin, list, more]", segments.toString());
+        assertEquals("/list", new PathBuilder("").appendPath("list").toString());
     }
 }

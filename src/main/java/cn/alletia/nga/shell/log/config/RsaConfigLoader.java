@@ -39,17 +39,16 @@ public class RsaConfigLoader {
         if (TextUtils.isEmpty(filePath)) return false;
         File file = new File(filePath);
         if (file.isFile() && file.exists()) { //判断文件是否存在
-            try {
+            try (Scanner sc = new Scanner(file)) {
                 //逐行解密
-                Scanner sc = new Scanner(file);
                 configMap = new HashMap<>();
                 while (sc.hasNextLine()) {
                     String line = sc.nextLine();
-                    if (line.startsWith("#")) { //忽略注释
+                    if (line.startsWith("#") || line.trim().isEmpty()) { //忽略注释和空行
                         continue;
                     }
                     String lineConfin = decryptLine(line); //解密后的行配置
-                    String[] split = lineConfin.split("=");
+                    String[] split = lineConfin.split("=", 2);
                     if (split.length != 2) {
                         continue;
                     }

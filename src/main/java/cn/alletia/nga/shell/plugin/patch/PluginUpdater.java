@@ -194,10 +194,10 @@ public class PluginUpdater {
 
         if (ret) {
             // delete invalid directory
-            File updatesDir = new File(updatesDirName);
+            File updatesDir = new File(rootDir + File.separator + updatesDirName);
             String[] leaves = updatesDir.list();
             if (leaves == null || leaves.length <= 0) {
-                ret &= FileOps.deleteFile(stableDirName);
+                ret &= FileOps.deleteFile(updatesDir.getPath());
             } else {
                 ret &= FileOps.deleteDirectory(updatesDir);
             }
@@ -286,7 +286,7 @@ public class PluginUpdater {
     }
 
     private boolean ensureProperties() {
-        if (properties == null) {
+        if (properties == null || properties.isEmpty()) {
             return loadProperties();
         }
         return true;

@@ -36,7 +36,9 @@ public class AssetUtils {
             String fileName;
             while ((fileName = reader.readLine()) != null) {
                 PathBuilder assetfilePath = assetDirPath.copy().appendPath(fileName);
-                copyAssetFile(ctx, assetfilePath, targetDir);
+                if (!copyAssetFile(ctx, assetfilePath, targetDir)) {
+                    return false;
+                }
             }
             return true;
         } catch (IOException e) {
