@@ -13,7 +13,7 @@ public class InitLog {
     public static final int INIT_CODE_4 = 4;
     public static final int INIT_CODE_5 = 5;
     public static final int INIT_CODE_6 = 6;
-    public static final int INIT_CODE_7 = 6;
+    public static final int INIT_CODE_7 = 7;
     public static final int INIT_CODE_8 = 8;
     public static final int INIT_CODE_9 = 9;
 

@@ -85,6 +85,8 @@ public class SDKCore {
                 }
             }).start();
 
+        } catch (SDKError e) {
+            throw e;
         } catch (Exception e) {
             errorCode = 9;
             if (!TextUtils.isEmpty(e.getMessage())) {

@@ -62,6 +62,9 @@ public class UpgradeController {
 					// 并且将新建的文件夹重新命名即为当前版本
 					boolean renameResult = new File(tempSdkDirPath).renameTo(new File(sdkDirPath));
 					Logger2.debug(TAG, "重命名文件夹" + (renameResult ? "成功" : "失败") + " src:" + tempSdkDirPath + "  dest" + sdkDirPath);
+					if (!renameResult) {
+						throw new Exception("重命名文件夹失败");
+					}
 					SdkCacheManager.clear();
 
 					CommonVars.SDK_VERSION = newVersion;
@@ -76,8 +79,10 @@ public class UpgradeController {
 			Logger2.error(TAG, 5026, "检查升级失败!" + e.getMessage());
 			upgradeChecked = false;
 		} finally {
-			// 不管客户端该次替换sdk文件成功还是失败，都把temp下的文件夹删除，减少占用空间
-			deleteRecursively(tempRootPath);
+			// 检查完成后把temp下的文件夹删除，减少占用空间；失败时保留，下次启动再替换
+			if (upgradeChecked) {
+				deleteRecursively(tempRootPath);
+			}
 		}
 
 	}

@@ -144,7 +144,7 @@ public abstract class SdkLoader {
                 if (logRecorder != null) {
                     logRecorder.e(TAG, "release", "释放assets插件失败", localIOException3, 2);
                 }
-                return true;
+                return false;
             } finally {
                 closeQuietly(localOutputStream);
                 closeQuietly(localInputStream);
@@ -172,6 +172,7 @@ public abstract class SdkLoader {
             if (logRecorder != null) {
                 logRecorder.e(TAG, "release", "释放assets加壳插件失败", localIOException3, 2);
             }
+            return false;
         } finally {
             closeQuietly(localOutputStream);
             closeQuietly(localInputStream);

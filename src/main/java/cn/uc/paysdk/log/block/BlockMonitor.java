@@ -18,7 +18,7 @@ public class BlockMonitor extends Thread {
 	private Context context;
 
 	private static final int MAX_SAMPLES = 64;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	private long lastSampleTime = 0;
 	private CopyOnWriteArrayList<BlockSample> samples = new CopyOnWriteArrayList<BlockSample>();

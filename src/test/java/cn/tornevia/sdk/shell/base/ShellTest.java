@@ -49,6 +49,10 @@ public class ShellTest {
         assertTrue(loader.releasePlugin(app.getAssets(), "ucgamesdk", dir.getPath(), "ucgamesdk.apk", false));
         assertEquals(new String(released), new String(Files.readAllBytes(plugin.toPath())));
         assertFalse(loader.releasePlugin(app.getAssets(), "ucgamesdk", dir.getPath(), "other.apk", false));
+
+        File blocked = new File(app.getFilesDir(), "blocked");
+        new File(blocked, "ucgamesdk.apk/in-the-way").mkdirs();
+        assertFalse(loader.releasePlugin(app.getAssets(), "ucgamesdk", blocked.getPath(), "ucgamesdk.apk", false));
     }
 
     @Test
