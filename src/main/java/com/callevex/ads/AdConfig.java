@@ -43,7 +43,7 @@ public class AdConfig {
 		if (s.startsWith("waitL")) {
 			kt = splitWaitParam("waitL", s);
 			String waitTimes = kt[1];
-			if (waitTimes.matches("[0-9]*")) {
+			if (waitTimes.matches("[0-9]+")) {
 				int wait = Integer.parseInt(waitTimes);
 				int lv = AdPrefs.getInt(activity, "levelCount");
 				if (lv > wait) {
@@ -53,7 +53,7 @@ public class AdConfig {
 		} else if (s.startsWith("waitE")) {
 			kt = splitWaitParam("waitE", s);
 			String waitTimes = kt[1];
-			if (waitTimes.matches("[0-9]*")) {
+			if (waitTimes.matches("[0-9]+")) {
 				int wait = Integer.parseInt(waitTimes);
 				int enter = Configure.getEnterCount();
 				if (enter > wait) {
@@ -63,7 +63,7 @@ public class AdConfig {
 		} else if (s.startsWith("waitD")) {
 			kt = splitWaitParam("waitD", s);
 			String waitTimes = kt[1];
-			if (waitTimes.matches("[0-9]*")) {
+			if (waitTimes.matches("[0-9]+")) {
 				int wait = Integer.parseInt(waitTimes);
 				int day = AdPrefs.getInt(activity, "dayCount");
 				if (day > wait) {
@@ -73,7 +73,7 @@ public class AdConfig {
 		}else if (s.startsWith("waitT")) {
 			kt = splitWaitParam("waitT", s);
 			String waitTimes = kt[1];
-			if (waitTimes.matches("[0-9]*")) {
+			if (waitTimes.matches("[0-9]+")) {
 				int wait = Integer.parseInt(waitTimes);
 				if (ActivityStats.getInstance(activity).getTime() > wait) {
 					key = kt[0];

@@ -157,6 +157,6 @@ public class AdDialogView2 extends FrameLayout {
 
 	 public int dpToPx(Context context, int dp) {  
 		    return Math.round(dp  
-		            * (context.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT));  
+		            * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));  
 		  }
 }

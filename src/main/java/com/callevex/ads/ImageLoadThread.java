@@ -47,7 +47,7 @@ class ImageLoadThread extends Thread {
 			int fLen = 0;
 			try {
 				fis = new FileInputStream(image);
-				fLen = fis.available() / 1000;
+				fLen = fis.available();
 			} catch (Exception e) {
 			} finally {
 				StreamUtils.closeQuietly(fis);

@@ -42,7 +42,7 @@ class LoadCallbackThread extends Thread{
         	 FileInputStream fis = null;
              try {
                  fis = new FileInputStream(localfile);
-                 fileSize=(int) fis.available()/1000;
+                 fileSize=(int) fis.available();
              }catch (Exception e) {
                 
              }finally{
@@ -64,7 +64,11 @@ class LoadCallbackThread extends Thread{
         	 Message message = loader.handler.obtainMessage(1,new Object[]{bitmap});
         	 loader.handler.sendMessage(message);
          }else{
-        	 callback.onFailed();
+        	 loader.handler.post(new Runnable() {
+        		 public void run() {
+        			 callback.onFailed();
+        		 }
+        	 });
          }
          
      }

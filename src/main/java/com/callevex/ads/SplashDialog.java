@@ -103,11 +103,11 @@ public class SplashDialog extends Dialog {
 		closeButton.setOnClickListener(new SplashCloseListener(this));
 		Bitmap img = BitmapFactory.decodeResource(activity.getResources(), activity.getResources().getIdentifier("gdt_bnclose", "drawable", activity.getPackageName()));
 		if (img != null) {
-			float scaleW = dm.widthPixels / 350;
+			float scaleW = dm.widthPixels / 350f;
 			Matrix m = new Matrix();
 			m.postScale(scaleW, scaleW);
 			Bitmap resizeB = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), m, true);
-			closeButton.setImageResource(activity.getResources().getIdentifier("gdt_bnclose", "drawable", activity.getPackageName()));
+			closeButton.setImageBitmap(resizeB);
 		}
 		ImageView logoView = new ImageView(activity);
 		logoView.setImageResource(activity.getResources().getIdentifier("gdt_logo", "drawable", activity.getPackageName()));

@@ -14,7 +14,8 @@ class SplashLoadListener implements ImageCallback {
 	@Override
 	public void onFailed() {
 		splash.closeAd();
-		splash.callback.error();
+		if (splash.callback != null)
+			splash.callback.error();
 	}
 
 	@Override
@@ -42,6 +43,7 @@ class SplashLoadListener implements ImageCallback {
 		if (splash.imageView != null) {
 			splash.imageView.setImageBitmap(splash.bitmap);
 		}
-		splash.callback.loaded();
+		if (splash.callback != null)
+			splash.callback.loaded();
 	}
 }

@@ -64,8 +64,12 @@ public class SpotAdDialog extends DismissSafeDialog {
         	}
         }
         if(filterList.size()==0){
-        	if(isShowing())
-        		dismiss();
+        	//onCreate时尚未显示,显示后再关闭
+        	getWindow().getDecorView().post(new Runnable() {
+        		public void run() {
+        			dismiss();
+        		}
+        	});
         	return;
         }
         

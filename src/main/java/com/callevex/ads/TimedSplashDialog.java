@@ -53,7 +53,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        /*没有广告图标或者都不符合条件，就直接关闭*/
 	        List adList = Configure.getSpotFullAds(context,true);
 	        if(adList.size()==0){
-	        	close();
+	        	getWindow().getDecorView().post(new CloseTask(this));//onCreate时尚未显示,显示后再关闭
 	        	return;
 	        }
 	        
@@ -66,7 +66,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        }
 	        
 	        if(adFilterList.size()==0){
-	        	close();
+	        	getWindow().getDecorView().post(new CloseTask(this));
 	        	return;
 	        }
 	        

@@ -59,6 +59,9 @@ public class UrlConfig {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
+			loginUrl = defaultLoginUrl;
+			exchangeUrl = defaultUpdateUrl;
+			pluginUrl = defaultPluginUrl;
 		}
 	
 	}

@@ -9,8 +9,11 @@ public class StreamUtils {
     public static void closeQuietly(OutputStream output) {
         try {
             if (output != null) {
-                output.flush();
-                output.close();
+                try {
+                    output.flush();
+                } finally {
+                    output.close();
+                }
             }
         } catch (IOException ioe) {
             // ignore

@@ -7,6 +7,8 @@ import android.app.Activity;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.AdPrefs;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +72,11 @@ public class AdConfigTest {
                 + "{\"channel\":\"qq\",\"ad_url\":\"http://qq.example/offers.json\"},"
                 + "{\"channel\":\"uc\",\"ad_url\":\"http://uc.example/offers.json\"}]}");
         assertEquals("http://uc.example/offers.json", UrlConfig.getInstance(activity).getAdUrl(activity));
+
+        TestUtil.setConfig(activity, "app_urls", "{\"pub_url\":");
+        Field instance = UrlConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals("https://adsdk.example/id/login.php", UrlConfig.getInstance(activity).loginUrl);
     }
 }

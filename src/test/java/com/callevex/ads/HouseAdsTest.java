@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,40 @@ public class HouseAdsTest {
     }
 
     @Test
+    public void splashImageLoadsAnswerOnTheMainThreadAndDialogsWithoutAnAdCloseThemselves() throws Exception {
+        SplashDialog loaded = new SplashDialog(activity);
+        loaded.loadAd(activity, null);
+        TestUtil.await(() -> loaded.bitmap != null);
+        loaded.show();
+        assertEquals(1, ((ImageView) loaded.closeButton).getDrawable().getIntrinsicWidth());
+
+        String missing = Configure.getOfferAds(activity).get(3).url.replace("chess.html", "images/missing.png");
+        Method setOffers = Configure.class.getDeclaredMethod("setOffers", String.class);
+        setOffers.setAccessible(true);
+        setOffers.invoke(null, "{'spot': [{'imageUrl': 'X'}], 'spot_simage': [{'imageUrl': 'X'}], 'spot_full': [{'imageUrl': 'X'}]}"
+                .replace("X", missing));
+        new SplashDialog(activity).loadAd(activity, null);
+        AtomicInteger onMain = new AtomicInteger();
+        new SplashDialog(activity).loadAd(activity, new AdCallback() {
+            @Override
+            public void error() {
+                onMain.set(Looper.myLooper() == Looper.getMainLooper() ? 1 : 2);
+            }
+        });
+        TestUtil.await(() -> onMain.get() != 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, onMain.get());
+
+        Dialog spot = new SpotAdDialog(activity);
+        spot.show();
+        Dialog splash = new TimedSplashDialog(activity, true);
+        splash.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spot.isShowing() || splash.isShowing());
+    }
+
+    @Test
     public void exitDialogListsTwoOffersAndItsButtonsAct() {
         MySDK.getSDK().exitAd(activity, false);
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -224,8 +259,10 @@ public class HouseAdsTest {
         MoreActivity store = Robolectric.buildActivity(MoreActivity.class, new Intent(more).putExtra("pkgName", "com.example.race")).create().get();
         assertEquals("market://details?id=com.example.race", shadowOf(store).getNextStartedActivity().getDataString());
         AdEntry2 star = Configure.getOfferAds(activity).get(0);
+        activity.getResources().getDisplayMetrics().xdpi = 480; // a screen denser than its mdpi bucket
         MoreActivity detail = Robolectric.buildActivity(MoreActivity.class, new Intent(more).putExtra("pushContent", star)).create().get();
         AdDialogView2 view = (AdDialogView2) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(300, ((ViewGroup) view.findViewById(view.frameId)).getChildAt(0).getLayoutParams().width);
         view.findViewById(view.downloadId).performClick();
         assertEquals("market://details?id=com.example.star", shadowOf(detail).getNextStartedActivity().getDataString());
         MoreActivity list = Robolectric.buildActivity(MoreActivity.class, more).create().get();
