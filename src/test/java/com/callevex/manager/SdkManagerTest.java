@@ -104,6 +104,12 @@ public class SdkManagerTest {
 
     @Test
     public void nativeAdShowsAtItsHeightAndFallsBackToAHouseOffer() throws Exception {
+        // before its permissions are granted the UC ad is not asked for: a house offer stands in
+        ADManager.getInstance().init(activity);
+        ADManager.getInstance().loadNativeAD(0.25f, 1);
+        assertEquals(2, ((ViewGroup) ((ViewGroup) activity.findViewById(4342274)).getChildAt(0)).getChildCount());
+        ADManager.getInstance().close();
+
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
         ADManager.getInstance().init(activity);

@@ -60,6 +60,7 @@ public class UCNativeCustomOnePic1280x720Container extends ContainerNativeCustom
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
+                loadLy1280x720(PChannel.TAG_UC, activity, tag, y, adLoadListener);
                 return;
             }
         }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * 无限循环的 ViewPager: 每 playDelay 毫秒翻到下一页,圆点指示真实页
+ * 无限循环的 ViewPager: 在窗口上时每 playDelay 毫秒翻到下一页,圆点指示真实页
  */
 public class LoopViewPager extends RelativeLayout {
 
@@ -84,6 +84,18 @@ public class LoopViewPager extends RelativeLayout {
     private int getRealCount() {
         PagerAdapter adapter = viewPager.getAdapter();
         return adapter instanceof LoopPagerAdapter ? ((LoopPagerAdapter) adapter).getRealCount() : 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        play();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(playNext);
+        super.onDetachedFromWindow();
     }
 
     private void play() {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class SimpleLoopPagerAdapter<T> extends LoopPagerAdapter {
@@ -12,7 +13,7 @@ public abstract class SimpleLoopPagerAdapter<T> extends LoopPagerAdapter {
     private List<T> list_bean;
 
     public SimpleLoopPagerAdapter(LoopViewPager loopViewPager) {
-        super(loopViewPager);
+        this(loopViewPager, new ArrayList<T>());
     }
 
     public SimpleLoopPagerAdapter(LoopViewPager loopViewPager, List<T> list_bean) {

@@ -2,6 +2,7 @@ package com.ly.common.view.viewpager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,10 +79,38 @@ public class SimpleLooperViewPagerTest {
         assertEquals(start + 4, viewPager.getCurrentItem());
         assertEquals("[selected a, selected c, selected a, click a, selected b]", events.toString());
 
+        // off the screen the pages stay; back on it they advance again
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(start + 4, viewPager.getCurrentItem());
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(start + 5, viewPager.getCurrentItem());
+
         SimpleLooperViewPager<String> single = new SimpleLooperViewPager<>(activity);
         ColorPointHintView unused = new ColorPointHintView(activity, Color.WHITE, Color.GRAY);
         single.setAdapter(adapter(activity, single, "only"), unused);
         assertNull(unused.getParent());
         assertEquals(1, single.getViewPager().getAdapter().getCount());
+
+        SimpleLoopPagerAdapter<String> later = new SimpleLoopPagerAdapter<String>(single) {
+            @Override
+            public View getView(int pos, String bean) {
+                return new TextView(activity);
+            }
+
+            @Override
+            public void onItemClick(int pos, View view, String bean) {
+            }
+
+            @Override
+            public void onViewPageSelected(int pos, String bean) {
+                events.add("later " + bean);
+            }
+        };
+        assertEquals(2, later.addAll(Arrays.asList("x", "y")));
+        single.setAdapter(later, unused);
+        single.getViewPager().setCurrentItem(single.getViewPager().getCurrentItem() + 1, false);
+        assertTrue(events.toString(), events.contains("later y"));
     }
 }
