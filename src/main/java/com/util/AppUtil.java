@@ -21,6 +21,7 @@ import com.callevex.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,10 +99,10 @@ public class AppUtil {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on write File:" + e);
         }
@@ -160,7 +161,11 @@ public class AppUtil {
     }
 
     public static String getDeviceId(Context ctx) {
-        return getTelephonyManager(ctx).getDeviceId();
+        try {
+            return getTelephonyManager(ctx).getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static boolean moveFileToAlbum(final Activity act, String oFilePath, String folderName) {
@@ -216,7 +221,7 @@ public class AppUtil {
     public static void copyFile(String oldPath, String newPath) throws IOException {
         File oldFile = new File(oldPath);
         if (!oldFile.exists()) {
-            return;
+            throw new FileNotFoundException(oldPath);
         }
         // 判断是否有这个目录
         File filePath = new File(newPath.substring(0, newPath.lastIndexOf("/")));
@@ -226,11 +231,10 @@ public class AppUtil {
 
         File newFile = new File(newPath);
         newFile.createNewFile();
-        FileChannel inputChannel = new FileInputStream(oldFile).getChannel();
-        FileChannel outputChannel = new FileOutputStream(newFile).getChannel();
-        outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
-        outputChannel.close();
-        inputChannel.close();
+        try (FileChannel inputChannel = new FileInputStream(oldFile).getChannel();
+             FileChannel outputChannel = new FileOutputStream(newFile).getChannel()) {
+            outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
+        }
     }
 
 

@@ -545,7 +545,7 @@ public class BaseMain extends Cocos2dxActivity {
             pay2.exit(new ExitListener(){
                 @Override
                 public void exit() {
-                    boolean isExitAd = "qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango".indexOf(channel) != -1;
+                    boolean isExitAd = ",qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango,".indexOf("," + channel + ",") != -1;
                     if (isExitAd) {
                         MySDK.getSDK().exitAd(BaseMain.this, false);
                     } else {
@@ -936,7 +936,7 @@ public class BaseMain extends Cocos2dxActivity {
         boolean b = def;
         try {
             String string = Configure.getConfigParams(this, key);
-            b = Boolean.parseBoolean(string);
+            b = "".equals(string) ? def : Boolean.parseBoolean(string);
         } catch (Exception e) {
         }
         return b;

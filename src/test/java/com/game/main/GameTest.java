@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import com.callevex.ads.TimedSplashDialog;
 import com.callevex.mylist.MoreActivity;
 import com.callevex.sdk.MySDK;
+import com.util.AppUtil;
 import com.util.JniCall;
 import com.util.JniUtil;
 import com.zl.properties.ICall;
@@ -190,6 +191,13 @@ public class GameTest {
         assertEquals("该功能不支持!", ShadowToast.getTextOfLatestToast());
         engine.jniCall(1110);
         assertEquals(Intent.ACTION_SENDTO, ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(AppUtil.getTelephonyManager(game)).setReadPhoneStatePermission(false);
+        try {
+            engine.jniCall(1110);
+            assertEquals(Intent.ACTION_SENDTO, ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        } finally {
+            shadowOf(AppUtil.getTelephonyManager(game)).setReadPhoneStatePermission(true);
+        }
         engine.jniCall(1101);
         assertEquals("免责声明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         engine.jniCall(1201);
@@ -226,6 +234,8 @@ public class GameTest {
         assertEquals(5, engine.getIntValue("key_gift_count"));
         assertEquals("新春活动开启", engine.getStringValue("key_notice"));
         assertTrue(engine.getBoolValue("key_sign_in") && engine.getBoolValue("key_audit"));
+        TestUtil.setConfig(game, "pkg_btn_buy", "");
+        assertTrue(game.getBooleanV("pkg_btn_buy", true));
 
         prefs.edit().clear().commit();
         TestUtil.setConfig(game, "gift_count", "");
