@@ -43,7 +43,7 @@ public class AdView extends RelativeLayout {
 		views.ratingBar = (RatingBar) view.findViewById(con.getResources().getIdentifier("h_ratingbar", "id", con.getPackageName()));
 		views.stateImage = (ImageView) view.findViewById(con.getResources().getIdentifier("img_state_id", "id", con.getPackageName()));
 
-		view.setOnClickListener(new AdClickListener2(this));
+		view.setOnClickListener(new AdViewClickListener(this));
 	}
 
 	private List<AdEntry2> loadOfferAds(Context context) {

@@ -10,7 +10,7 @@ public class ImageLoader {
 	Handler handler;
 
 	public ImageLoader(){
-        handler = new ImageHandler2(this);
+        handler = new ImageLoaderHandler(this);
 	}
 	
 

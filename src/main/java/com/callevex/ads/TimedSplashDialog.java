@@ -84,7 +84,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        
 	        handler = new CloseHandler(this);
 	        closeButton.setOnClickListener(new CloseClickListener(this)  ); 
-	        imageView.setOnClickListener(new AdClickListener3(this,ae));
+	        imageView.setOnClickListener(new TimedSplashClickListener(this,ae));
 	        
 	        if(adList.size()>0){//有广告图
 	        	if(autoClose){

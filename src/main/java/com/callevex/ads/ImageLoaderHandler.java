@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-class ImageHandler2 extends Handler{
+class ImageLoaderHandler extends Handler{
 	final ImageLoader loader;
 	
-	ImageHandler2(ImageLoader l){
+	ImageLoaderHandler(ImageLoader l){
 		super();
 		this.loader = l;
 	}

@@ -7,11 +7,11 @@ import com.callevex.entry.AdEntry2;
 import com.callevex.sdk.MySDK;
 
 //中间大图
-class AdClickListener3 implements android.view.View.OnClickListener {
+class TimedSplashClickListener implements android.view.View.OnClickListener {
     final TimedSplashDialog owner;
     private final AdEntry2 entry;
 
-    AdClickListener3(TimedSplashDialog timedSplashDialog, AdEntry2 entry2) {
+    TimedSplashClickListener(TimedSplashDialog timedSplashDialog, AdEntry2 entry2) {
         owner = timedSplashDialog;
         entry = entry2;
     }

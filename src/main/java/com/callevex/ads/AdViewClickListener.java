@@ -5,9 +5,9 @@ import android.view.View;
 import com.callevex.sdk.MySDK;
 import com.callevex.entry.ActionParams;
 
-class AdClickListener2 implements View.OnClickListener{
+class AdViewClickListener implements View.OnClickListener{
 	final AdView adView;
-	AdClickListener2(AdView adView) {
+	AdViewClickListener(AdView adView) {
 		this.adView = adView;
 	}
 	@Override
