@@ -12,7 +12,7 @@ import adserver.AdServer;
 
 import com.callevex.ads.AdConfig;
 import com.callevex.config.OnlineConfig;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.AdPrefs;
@@ -103,14 +103,14 @@ public final class TestUtil {
         }
         MySDK.getSDK().init(activity);
         await(() -> {
-            List<AdEntry2> all = new ArrayList<>(Configure.getOfferAds(activity));
+            List<OfferEntry> all = new ArrayList<>(Configure.getOfferAds(activity));
             all.addAll(Configure.getSpotAds(activity));
             all.addAll(Configure.getSpotAds_simage(activity));
             all.addAll(Configure.getSpotFullAds(activity));
             if (all.isEmpty()) {
                 return false;
             }
-            for (AdEntry2 entry : all) {
+            for (OfferEntry entry : all) {
                 for (String url : new String[]{entry.iconUrl, entry.imageUrl}) {
                     if (!"".equals(url) && AdPrefs.getInt(activity, url) != 1) {
                         return false;

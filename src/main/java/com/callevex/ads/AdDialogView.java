@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.entry.WechatAdEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.util.Utils;
@@ -33,7 +33,7 @@ public class AdDialogView extends View implements View.OnClickListener {
 		this.context = context;
 	}
 
-	public Dialog createPopDialog(Activity activity, AdEntry2 entry) {
+	public Dialog createPopDialog(Activity activity, OfferEntry entry) {
 		d = new DismissSafeDialog(context, Utils.getId(activity, "style", "dialog"));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (Configure.getSdensity(activity) * 278), (int) (Configure.getSdensity(activity) * 220));
 		View v = View.inflate(context, Utils.getLayoutId(activity, "base_pop"), null);
@@ -89,7 +89,7 @@ public class AdDialogView extends View implements View.OnClickListener {
 	}
 
 	// 创建新版本
-	public Dialog createUpgradeDialog(Activity activity, AdEntry2 entry) {
+	public Dialog createUpgradeDialog(Activity activity, OfferEntry entry) {
 		d = new DismissSafeDialog(context, Utils.getId(activity, "style", "dialog"));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (Configure.getSdensity(activity) * 278), (int) (Configure.getSdensity(activity) * 250));
 

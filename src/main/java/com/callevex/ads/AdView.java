@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class AdView extends RelativeLayout {
 
 	Handler refreshHandler = new RefreshHandler(this);
 	Context context;
-	AdEntry2 ad;
+	OfferEntry ad;
 
 	BannerClickListener listener;
 
@@ -46,7 +46,7 @@ public class AdView extends RelativeLayout {
 		view.setOnClickListener(new AdViewClickListener(this));
 	}
 
-	private List<AdEntry2> loadOfferAds(Context context) {
+	private List<OfferEntry> loadOfferAds(Context context) {
 		return Configure.getOfferAds(context);
 	}
 
@@ -87,7 +87,7 @@ public class AdView extends RelativeLayout {
 	public void loadAd(Context context) {
 		if (paused)
 			return;
-		List<AdEntry2> bpms = loadOfferAds(context);
+		List<OfferEntry> bpms = loadOfferAds(context);
 		if (bpms == null || bpms.size() <= 0) {
 			if (callback != null)
 				callback.error();

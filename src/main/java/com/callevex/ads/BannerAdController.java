@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.AdBannerType;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
@@ -37,7 +37,7 @@ public class BannerAdController implements ProgressListener{
 		TextView bannerSum=(TextView) rootView.findViewById(bannerView.summaryId);
 		List adsList = loadOffers(context);
 	    int index = MySDK.random(adsList.size());
-	    AdEntry2 adEntry = (AdEntry2) adsList.get(index);
+	    OfferEntry adEntry = (OfferEntry) adsList.get(index);
 	    new ImageLoader().loadIntoView(context, bannerImage, adEntry.iconUrl);
 	    bannerTitle.setText(adEntry.appName);
 	    bannerSum.setText(adEntry.description);

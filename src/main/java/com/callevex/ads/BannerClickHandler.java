@@ -3,15 +3,15 @@ package com.callevex.ads;
 import android.view.View;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.MySDK;
 
 class BannerClickHandler implements View.OnClickListener {
 	final BannerAdController controller;
 
-	private final AdEntry2 entry;
+	private final OfferEntry entry;
 
-	BannerClickHandler(BannerAdController bannerAdController, AdEntry2 entry2) {
+	BannerClickHandler(BannerAdController bannerAdController, OfferEntry entry2) {
 		controller=bannerAdController;
 		entry = entry2;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.MySDK;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AdEntry2 entry2 = (AdEntry2) view.getTag();
+        OfferEntry entry2 = (OfferEntry) view.getTag();
         ActionParams params = new ActionParams();
         params.actionType = entry2.getActionType();
         params.entry = entry2;

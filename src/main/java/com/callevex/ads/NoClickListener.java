@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.AdPrefs;
@@ -32,7 +32,7 @@ class NoClickListener implements View.OnClickListener {
         if (Configure.isSupportGoogle(activity)) {
             // 有挂的广告,就下一个广告,没有就popAd,再不行就Rate
             if (ads.size() != 0) {
-                AdEntry2 entry2  = (AdEntry2) ads.get(ads.size() - 1);
+                OfferEntry entry2  = (OfferEntry) ads.get(ads.size() - 1);
                 ActionParams params = new ActionParams();
                 params.actionType = entry2.getActionType();
                 params.entry = entry2;

@@ -19,7 +19,7 @@ import com.callevex.util.AdPrefs;
 import com.callevex.util.ImageCache;
 import com.callevex.util.Logger2;
 import com.callevex.util.Utils;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.entry.PushRule;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class NotificationHelper {
 
 	final long interval = 20000;
 
-	private void showPushNotification(Context context, AdEntry2 bpm, boolean isDetail) {
+	private void showPushNotification(Context context, OfferEntry bpm, boolean isDetail) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Logger2.log("", ">>>>>>>>>>>>>>>>>>getPushAd bpm.url:" + bpm.url);
 		AdPrefs.putInt(context, bpm.url, 1);
@@ -91,10 +91,10 @@ public class NotificationHelper {
 	}
 
 	public void pushAd(Context context) {
-		List<AdEntry2> ads = Configure.getPushAds(context);
+		List<OfferEntry> ads = Configure.getPushAds(context);
 		if (ads != null && ads.size() > 0) {
 			int index = AdPrefs.getInt(context, "push_index");
-			AdEntry2 bpm = ads.get(index % ads.size());
+			OfferEntry bpm = ads.get(index % ads.size());
 			Logger2.log("", ">>>>>>>>>>>>>>>>>packageName:" + bpm.packageName + "  index:" + index);
 			if (!"".equals(bpm.iconUrl) && !"".equals(bpm.packageName) && bpm.packageName != null) {
 				index++;
@@ -126,7 +126,7 @@ public class NotificationHelper {
 		}
 	}
 
-	public void showMarketNotification(Context context, final AdEntry2 bpm, ComponentName n) {
+	public void showMarketNotification(Context context, final OfferEntry bpm, ComponentName n) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -152,7 +152,7 @@ public class NotificationHelper {
 		nm.notify(Utils.getStringId(context, "app_name"), notification);
 	}
 
-	public void showIntentNotification(Context context, final AdEntry2 bpm, Intent i) {
+	public void showIntentNotification(Context context, final OfferEntry bpm, Intent i) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

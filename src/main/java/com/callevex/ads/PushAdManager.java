@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callevex.mylist.MoreActivity;
 import com.callevex.sdk.Configure;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.util.AdPrefs;
 import com.callevex.util.Logger2;
 
@@ -24,13 +24,13 @@ public class PushAdManager {
 	Context context;
 
 	final void rotateAd() {
-		List<AdEntry2> ads = Configure.getOfferAds(context);
+		List<OfferEntry> ads = Configure.getOfferAds(context);
 		Logger2.log("", ">>>>>>>>>>>>getPushAd:" + ads);
 		Logger2.log("", ">>>>>>>>>>>>adTxt.getWindowVisibility:" + adText.getWindowVisibility());
 		if (ads == null || ads.size() <= 0 || context == null || adText == null || adText.getWindowVisibility() != View.VISIBLE) {
 			handler.sendEmptyMessage(2);
 		} else {
-			AdEntry2 bpm = ads.get(AdPrefs.getInt(context, "text_index") % ads.size());
+			OfferEntry bpm = ads.get(AdPrefs.getInt(context, "text_index") % ads.size());
 			AdPrefs.putInt(context, "text_index", AdPrefs.getInt(context, "text_index") + 1);
 			Logger2.log("", ">>>>>>>>>>>>>>>>>>getPushAd bpm.url:" + bpm.url);
 			AdPrefs.putInt(context, bpm.url, 1);
@@ -46,10 +46,10 @@ public class PushAdManager {
 	}
 
 	public void openPushActivity(Context context) {
-		List<AdEntry2> ads = Configure.getOfferAds(context);
+		List<OfferEntry> ads = Configure.getOfferAds(context);
 		if (ads == null || ads.size() <= 0 || context == null) {
 		} else {
-			AdEntry2 bpm = ads.get(AdPrefs.getInt(context, "text_index") % ads.size());
+			OfferEntry bpm = ads.get(AdPrefs.getInt(context, "text_index") % ads.size());
 			Intent it = new Intent(context, MoreActivity.class);
 			it.putExtra("pushUrl", bpm.url);
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.callevex.mylist.MoreActivity;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 
 class PushClickListener implements View.OnClickListener {
 	final PushAdManager manager;
-	private final AdEntry2 ad;
+	private final OfferEntry ad;
 
-	PushClickListener(PushAdManager adManager, AdEntry2 bpm) {
+	PushClickListener(PushAdManager adManager, OfferEntry bpm) {
 		manager = adManager;
 		ad = bpm;
 	}

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.AdPrefs;
@@ -27,7 +27,7 @@ import java.util.List;
 public class SplashDialog extends Dialog {
 	Activity activity;
 	private ViewGroup container;
-	AdEntry2 ad;
+	OfferEntry ad;
 	ImageView closeButton, imageView;
 	boolean ready = false;
 	Bitmap bitmap;
@@ -59,7 +59,7 @@ public class SplashDialog extends Dialog {
 		}
 		
 		int index = MySDK.random(adsList.size());
-		ad = (AdEntry2) adsList.get(index);
+		ad = (OfferEntry) adsList.get(index);
 		String keyShow = ad.getShowKey();
 		int uv = AdPrefs.getInt(activity, keyShow);
 		AdPrefs.putInt(activity, keyShow, ++uv);

@@ -3,14 +3,14 @@ package com.callevex.ads;
 import android.view.View;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.MySDK;
 
 class SpotAdClickListener implements android.view.View.OnClickListener {
     final SpotAdDialog owner;
-    private final AdEntry2 entry;
+    private final OfferEntry entry;
 
-    SpotAdClickListener(SpotAdDialog spotAdDialog, AdEntry2 entry2) {
+    SpotAdClickListener(SpotAdDialog spotAdDialog, OfferEntry entry2) {
         owner = spotAdDialog;
         entry = entry2;
     }

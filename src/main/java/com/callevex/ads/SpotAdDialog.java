@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.Utils;
@@ -58,7 +58,7 @@ public class SpotAdDialog extends DismissSafeDialog {
         List dataList 	  	  = Configure.getSpotAds(context);
         List filterList = new ArrayList();
         for(int i=0;i<dataList.size();i++){
-        	AdEntry2 entry = (AdEntry2) dataList.get(i);
+        	OfferEntry entry = (OfferEntry) dataList.get(i);
         	if(entry.isAvailable(getContext())){
         		filterList.add(entry);
         	}
@@ -73,7 +73,7 @@ public class SpotAdDialog extends DismissSafeDialog {
         	return;
         }
         
-        AdEntry2 entry = (AdEntry2) filterList.get(MySDK.random(filterList.size()));
+        OfferEntry entry = (OfferEntry) filterList.get(MySDK.random(filterList.size()));
         
         layout = new SpotView(getContext());
         setContentView(layout);

@@ -3,15 +3,15 @@ package com.callevex.ads;
 import android.view.View;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.MySDK;
 
 //中间大图
 class TimedSplashClickListener implements android.view.View.OnClickListener {
     final TimedSplashDialog owner;
-    private final AdEntry2 entry;
+    private final OfferEntry entry;
 
-    TimedSplashClickListener(TimedSplashDialog timedSplashDialog, AdEntry2 entry2) {
+    TimedSplashClickListener(TimedSplashDialog timedSplashDialog, OfferEntry entry2) {
         owner = timedSplashDialog;
         entry = entry2;
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.Utils;
@@ -59,7 +59,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        
 	        List adFilterList = new ArrayList();
 	        for(int i=0;i<adList.size();i++){
-	        	AdEntry2 entry = (AdEntry2) adList.get(i);
+	        	OfferEntry entry = (OfferEntry) adList.get(i);
 	        	if(entry.isAvailable(getContext())){
 	        		adFilterList.add(entry);
 	        	}
@@ -70,7 +70,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        	return;
 	        }
 	        
-	        AdEntry2 ae = (AdEntry2) adFilterList.get(MySDK.random(adFilterList.size()));
+	        OfferEntry ae = (OfferEntry) adFilterList.get(MySDK.random(adFilterList.size()));
 	        
 	        layout = new SplashView(getContext());
 	        setContentView(layout);

@@ -5,5 +5,5 @@ package com.callevex.entry;
  */
 public class ActionParams {
     public int actionType;
-    public AdEntry2 entry;
+    public OfferEntry entry;
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.callevex.ads.AdDialogView2;
-import com.callevex.entry.AdEntry2;
+import com.callevex.ads.OfferDetailView;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 
@@ -25,11 +25,11 @@ public class MoreActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        final AdEntry2 content = (AdEntry2) intent.getSerializableExtra("pushContent");
+        final OfferEntry content = (OfferEntry) intent.getSerializableExtra("pushContent");
         String pkgName = intent.getStringExtra("pkgName");
         String pushUrl = intent.getStringExtra("pushUrl");
         if (content != null) {
-            AdDialogView2 view = new AdDialogView2(this, content);
+            OfferDetailView view = new OfferDetailView(this, content);
             setContentView(view);
             view.findViewById(view.downloadId).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -49,7 +49,7 @@ public class MoreActivity extends Activity {
                     "application/vnd.android.package-archive"));
             finish();
         } else if (!TextUtils.isEmpty(pkgName) || !TextUtils.isEmpty(pushUrl)) {
-            AdEntry2 entry = new AdEntry2();
+            OfferEntry entry = new OfferEntry();
             entry.packageName = pkgName == null ? "" : pkgName;
             entry.url = pushUrl == null ? "" : pushUrl;
             entry.actionType = TextUtils.isEmpty(pkgName) ? 0 : 1;
@@ -61,7 +61,7 @@ public class MoreActivity extends Activity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MySDK.getSDK().toAction(MoreActivity.this, (AdEntry2) view.getTag());
+                    MySDK.getSDK().toAction(MoreActivity.this, (OfferEntry) view.getTag());
                 }
             });
             setContentView(listView);

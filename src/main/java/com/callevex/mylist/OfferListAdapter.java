@@ -8,20 +8,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callevex.ads.ImageLoader;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.util.Utils;
 
 import java.util.List;
 
 /**
- * 推荐应用列表,每行的 tag 为其 AdEntry2
+ * 推荐应用列表,每行的 tag 为其 OfferEntry
  */
 public class OfferListAdapter extends BaseAdapter {
 
     private final Activity activity;
-    private final List<AdEntry2> offers;
+    private final List<OfferEntry> offers;
 
-    public OfferListAdapter(Activity activity, List<AdEntry2> offers) {
+    public OfferListAdapter(Activity activity, List<OfferEntry> offers) {
         this.activity = activity;
         this.offers = offers;
     }
@@ -45,7 +45,7 @@ public class OfferListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "base_offer_item"), parent, false);
-        AdEntry2 entry = offers.get(position);
+        OfferEntry entry = offers.get(position);
         ((TextView) row.findViewById(Utils.getfindId(activity, "id_tv_name"))).setText(entry.appName);
         ((TextView) row.findViewById(Utils.getfindId(activity, "id_tv_desc"))).setText(entry.description);
         new ImageLoader().loadIntoView(activity, (ImageView) row.findViewById(Utils.getfindId(activity, "id_iv_icon")), entry.iconUrl);

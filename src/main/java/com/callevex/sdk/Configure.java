@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.callevex.ads.AdConfig;
 import com.callevex.config.OnlineConfig;
 import com.callevex.entry.AdEntry;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.entry.PushRule;
 import com.callevex.util.MyJsonUtil;
 import com.callevex.util.Utils;
@@ -97,27 +97,27 @@ public class Configure {
         return enterCount;
     }
 
-    public static List<AdEntry2> getOfferAds(Context context) {
+    public static List<OfferEntry> getOfferAds(Context context) {
         return getAdsOf("offer");
     }
 
-    public static List<AdEntry2> getPushAds(Context context) {
+    public static List<OfferEntry> getPushAds(Context context) {
         return getAdsOf("push");
     }
 
-    public static List<AdEntry2> getSpotAds(Context context) {
+    public static List<OfferEntry> getSpotAds(Context context) {
         return getAdsOf("spot");
     }
 
-    public static List<AdEntry2> getSpotAds_simage(Context context) {
+    public static List<OfferEntry> getSpotAds_simage(Context context) {
         return getAdsOf("spot_simage");
     }
 
-    public static List<AdEntry2> getSpotFullAds(Context context) {
+    public static List<OfferEntry> getSpotFullAds(Context context) {
         return getAdsOf("spot_full");
     }
 
-    public static List<AdEntry2> getSpotFullAds(Context context, boolean splash) {
+    public static List<OfferEntry> getSpotFullAds(Context context, boolean splash) {
         return getSpotFullAds(context);
     }
 
@@ -162,11 +162,11 @@ public class Configure {
         offers = new JSONObject(json);
     }
 
-    static List<AdEntry2> getAdsOf(String kind) {
-        List<AdEntry2> list = new ArrayList<>();
+    static List<OfferEntry> getAdsOf(String kind) {
+        List<OfferEntry> list = new ArrayList<>();
         JSONArray array = offers.optJSONArray(kind);
         for (int i = 0; array != null && i < array.length(); i++) {
-            list.add(new AdEntry2(array.optJSONObject(i)));
+            list.add(new OfferEntry(array.optJSONObject(i)));
         }
         return list;
     }

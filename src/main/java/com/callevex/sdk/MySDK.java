@@ -22,14 +22,14 @@ import com.callevex.ads.ExitListener;
 import com.callevex.ads.MoreAdsDialog;
 import com.callevex.ads.NotificationHelper;
 import com.callevex.ads.SplashControl;
-import com.callevex.ads.SplashDialog2;
+import com.callevex.ads.ExitSplashDialog;
 import com.callevex.ads.SpotAdDialog;
 import com.callevex.ads.SpotControl;
 import com.callevex.ads.TimedSplashDialog;
 import com.callevex.ads.UrlConfig;
 import com.callevex.config.OnlineConfig;
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.entry.IdModel;
 import com.callevex.entry.WechatAdEntry;
 import com.callevex.mylist.MoreActivity;
@@ -139,7 +139,7 @@ public class MySDK {
         String dir = context.getCacheDir() + "/large/";
         String[] kinds = {"offer", "spot", "spot_simage", "spot_full", "push"};
         for (String kind : kinds) {
-            for (AdEntry2 entry : Configure.getAdsOf(kind)) {
+            for (OfferEntry entry : Configure.getAdsOf(kind)) {
                 for (String url : new String[]{entry.iconUrl, entry.imageUrl}) {
                     if (!"".equals(url) && AdPrefs.getInt(context, url) != 1 && !ImageDownloader.download(context, url, dir)) {
                         AdPrefs.putInt(context, url, 1);
@@ -210,8 +210,8 @@ public class MySDK {
     }
 
     // 列表中有大图已缓存的广告时才显示对话框
-    private static boolean hasAvailable(Activity activity, List<AdEntry2> ads) {
-        for (AdEntry2 ad : ads) {
+    private static boolean hasAvailable(Activity activity, List<OfferEntry> ads) {
+        for (OfferEntry ad : ads) {
             if (ad.isAvailable(activity)) {
                 return true;
             }
@@ -239,11 +239,11 @@ public class MySDK {
     }
 
     private void showPopDialog(final Activity activity) {
-        List<AdEntry2> offers = Configure.getOfferAds(activity);
+        List<OfferEntry> offers = Configure.getOfferAds(activity);
         if (offers.isEmpty()) {
             return;
         }
-        final AdEntry2 entry = offers.get(random(offers.size()));
+        final OfferEntry entry = offers.get(random(offers.size()));
         AdDialogView view = new AdDialogView(activity);
         final Dialog dialog = view.createPopDialog(activity, entry);
         view.setListener(new DialogListener() {
@@ -278,7 +278,7 @@ public class MySDK {
      */
     public void exitAd(final Activity activity, boolean isBack) {
         if (isBack && Configure.getSpotFullAds(activity).size() > 0) {
-            new SplashDialog2(activity, new ExitListener() {
+            new ExitSplashDialog(activity, new ExitListener() {
                 @Override
                 public void onExitEvent() {
                     activity.finish();
@@ -298,7 +298,7 @@ public class MySDK {
     }
 
     public void toRandomAdDetail(Activity activity) {
-        List<AdEntry2> offers = Configure.getOfferAds(activity);
+        List<OfferEntry> offers = Configure.getOfferAds(activity);
         if (!offers.isEmpty()) {
             start(activity, new Intent(activity, MoreActivity.class).putExtra("pushContent", offers.get(random(offers.size()))));
         }
@@ -308,7 +308,7 @@ public class MySDK {
      * 点击推荐应用: 已安装则打开,安装/下载类打开应用商店,其他打开网页
      */
     public void toAction(Context context, ActionParams params) {
-        AdEntry2 entry = params.entry;
+        OfferEntry entry = params.entry;
         Intent intent;
         if (entry.isInstalled(context)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(entry.packageName);
@@ -323,7 +323,7 @@ public class MySDK {
     /**
      * 点击推荐应用,动作类型取自推荐应用
      */
-    public void toAction(Context context, AdEntry2 entry) {
+    public void toAction(Context context, OfferEntry entry) {
         ActionParams params = new ActionParams();
         params.actionType = entry.getActionType();
         params.entry = entry;

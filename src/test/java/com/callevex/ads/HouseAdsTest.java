@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.mylist.MoreActivity;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MyLinearLayout;
@@ -117,7 +117,7 @@ public class HouseAdsTest {
         spots.show(activity, "ssmyf");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TimedSplashDialog && ShadowDialog.getLatestDialog().isShowing());
 
-        AdEntry2 chess = Configure.getOfferAds(activity).get(3);
+        OfferEntry chess = Configure.getOfferAds(activity).get(3);
         MySDK.getSDK().toAction(activity, chess);
         assertEquals(chess.url, started.getNextStartedActivity().getDataString());
 
@@ -184,7 +184,7 @@ public class HouseAdsTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
-        assertEquals(((AdEntry2) row.getTag()).packageName,
+        assertEquals(((OfferEntry) row.getTag()).packageName,
                 started.getNextStartedActivity().getData().getQueryParameter("id"));
         assertFalse(exit.isShowing());
 
@@ -258,10 +258,10 @@ public class HouseAdsTest {
         assertTrue(page.isFinishing());
         MoreActivity store = Robolectric.buildActivity(MoreActivity.class, new Intent(more).putExtra("pkgName", "com.example.race")).create().get();
         assertEquals("market://details?id=com.example.race", shadowOf(store).getNextStartedActivity().getDataString());
-        AdEntry2 star = Configure.getOfferAds(activity).get(0);
+        OfferEntry star = Configure.getOfferAds(activity).get(0);
         activity.getResources().getDisplayMetrics().xdpi = 480; // a screen denser than its mdpi bucket
         MoreActivity detail = Robolectric.buildActivity(MoreActivity.class, new Intent(more).putExtra("pushContent", star)).create().get();
-        AdDialogView2 view = (AdDialogView2) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        OfferDetailView view = (OfferDetailView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(300, ((ViewGroup) view.findViewById(view.frameId)).getChildAt(0).getLayoutParams().width);
         view.findViewById(view.downloadId).performClick();
         assertEquals("market://details?id=com.example.star", shadowOf(detail).getNextStartedActivity().getDataString());

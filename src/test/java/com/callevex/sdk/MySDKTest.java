@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.TextView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.mylist.MoreActivity;
 import com.callevex.util.AdPrefs;
 import com.callevex.util.Utils;
@@ -49,7 +49,7 @@ public class MySDKTest {
         assertEquals(1, Configure.getSpotFullAds(activity).size());
         assertEquals(2, Configure.getPushAds(activity).size());
         assertEquals(720, Configure.getPushRule(activity).interval);
-        AdEntry2 offer = Configure.getOfferAds(activity).get(0);
+        OfferEntry offer = Configure.getOfferAds(activity).get(0);
         assertTrue(offer.iconUrl, offer.iconUrl.startsWith("http://127.0.0.1:"));
         String icon = offer.iconUrl.substring(offer.iconUrl.lastIndexOf('/') + 1);
         assertTrue(new File(activity.getCacheDir(), "large/" + icon).isFile());
@@ -115,7 +115,7 @@ public class MySDKTest {
         MySDK.getSDK().toMore(activity);
         assertEquals(MoreActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         MySDK.getSDK().toRandomAdDetail(activity);
-        assertTrue(shadow.getNextStartedActivity().getSerializableExtra("pushContent") instanceof AdEntry2);
+        assertTrue(shadow.getNextStartedActivity().getSerializableExtra("pushContent") instanceof OfferEntry);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(activity.getComponentName());

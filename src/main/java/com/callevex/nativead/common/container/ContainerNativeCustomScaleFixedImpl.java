@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callevex.ads.ImageLoader;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.ly.common.utils.LogUtils;
@@ -81,17 +81,17 @@ public abstract class ContainerNativeCustomScaleFixedImpl {
                                   ADLoadListener adLoadListener) {
         LogUtils.log("native", platformTag + " 无广告,使用自推广大图");
         destroy();
-        List<AdEntry2> ads = Configure.getSpotFullAds(activity);
+        List<OfferEntry> ads = Configure.getSpotFullAds(activity);
         if (ads.isEmpty()) {
             if (adLoadListener != null) {
                 adLoadListener.onLoadFail(platformTag + " no ad");
             }
             return;
         }
-        final AdEntry2 entry = ads.get(MySDK.random(ads.size()));
-        containerUI = new ContainerUI<AdEntry2>(activity, tag) {
+        final OfferEntry entry = ads.get(MySDK.random(ads.size()));
+        containerUI = new ContainerUI<OfferEntry>(activity, tag) {
             @Override
-            public void initView(AdEntry2 data, UIListener uiListener) {
+            public void initView(OfferEntry data, UIListener uiListener) {
             }
         };
         FrameLayout root = new FrameLayout(activity);

@@ -8,14 +8,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.callevex.entry.ActionParams;
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.Utils;
 
 import java.util.List;
 
-public class SplashDialog2  extends DismissSafeDialog implements View.OnClickListener{
+public class ExitSplashDialog  extends DismissSafeDialog implements View.OnClickListener{
 
 	/*
 	 * 第一张只启动页，可以关闭，该类供调用使用
@@ -26,7 +26,7 @@ public class SplashDialog2  extends DismissSafeDialog implements View.OnClickLis
 	Context context;
 	Bitmap bitmap;
 	
-	public SplashDialog2(Context context,ExitListener l) {
+	public ExitSplashDialog(Context context,ExitListener l) {
 		super(context, Utils.getStyleId(context, "dialog_splash"));
 		this.context = context;
 		this.listener = l;
@@ -61,7 +61,7 @@ public class SplashDialog2  extends DismissSafeDialog implements View.OnClickLis
 		}else if(id == layout.moreId){//更多
 			new MoreAdsDialog(context).show();
 		}else if(id == layout.frameId){
-			AdEntry2 entry  = (AdEntry2) v.getTag();
+			OfferEntry entry  = (OfferEntry) v.getTag();
 			ActionParams params = new ActionParams();
 			params.actionType = entry.getActionType();
 			params.entry = entry;
@@ -82,7 +82,7 @@ public class SplashDialog2  extends DismissSafeDialog implements View.OnClickLis
         this.imageView = (ImageView) findViewById(layout.imageId);
         
         List adList = Configure.getSpotFullAds(context);
-        AdEntry2 ae = (AdEntry2) adList.get(MySDK.random(adList.size()));
+        OfferEntry ae = (OfferEntry) adList.get(MySDK.random(adList.size()));
         new ImageLoader().loadIntoView(context, imageView, ae.imageUrl);
         View frame = findViewById(layout.frameId);
         frame.setTag(ae);

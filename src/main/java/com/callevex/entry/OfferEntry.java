@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 推荐应用(来自推荐列表)
  * 动作类型: 1 安装, 2 下载, 3/6 安装, 其他 查看
  */
-public class AdEntry2 implements Serializable {
+public class OfferEntry implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,10 +29,10 @@ public class AdEntry2 implements Serializable {
     public int coins;
     public int actionType;
 
-    public AdEntry2() {
+    public OfferEntry() {
     }
 
-    public AdEntry2(JSONObject json) {
+    public OfferEntry(JSONObject json) {
         appName = MyJsonUtil.toVString(json, "appName");
         title = MyJsonUtil.toVString(json, "title");
         description = MyJsonUtil.toVString(json, "description");

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.callevex.entry.AdEntry2;
+import com.callevex.entry.OfferEntry;
 import com.callevex.util.Utils;
 
-public class AdDialogView2 extends FrameLayout {
+public class OfferDetailView extends FrameLayout {
 	public int rootId = 10000010;
     public int closeId = 10000011;
     public int downloadId = 10000012;
@@ -30,7 +30,7 @@ public class AdDialogView2 extends FrameLayout {
 	private Button downloadButton;
 	private FrameLayout imageContainer;
 	private FrameLayout rootLayout = new FrameLayout(getContext());
-	public AdDialogView2(Context context,  AdEntry2 entry) {
+	public OfferDetailView(Context context,  OfferEntry entry) {
 		super(context);
         rootLayout.setId(rootId);
 		FrameLayout.LayoutParams lpFw = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
