@@ -14,6 +14,6 @@ public class NGASDK {
 
     public void loadAd(NGAProperties properties) {
         ReportSender.getInstance().init(properties.getActivity(), properties.getAppId());
-        PluginLoader.getInstance().invoke2("loadAd", properties.getActivity(), properties);
+        PluginLoader.getInstance().invoke("loadAd", properties.getActivity(), properties);
     }
 }

@@ -94,8 +94,8 @@ public class LoggerTest {
         assertEquals("2013-11-22 10:10:10",
                 LogFileManager.formatTime(LogFileManager.parseLogFileDate("sys_20131122101010_log_upload1")));
         assertNull(LogFileManager.parseLogFileDate("sys_2013_log"));
-        assertEquals("logs.example", LogFileManager.getHost2("https://logs.example/psdk/logv3.htm"));
-        assertEquals("", LogFileManager.getHost2("not a url"));
+        assertEquals("logs.example", LogFileManager.getHost("https://logs.example/psdk/logv3.htm"));
+        assertEquals("", LogFileManager.getHost("not a url"));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         LogFileManager.writeLogEntry(out, "{\"a\":\"中\"}");

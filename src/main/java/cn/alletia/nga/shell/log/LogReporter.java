@@ -266,7 +266,7 @@ public class LogReporter implements LogApi {
             }
         }
 
-        String configStr = PrefsHelper.getString2(LOG_CONFIG_KEY, "");
+        String configStr = PrefsHelper.getString(LOG_CONFIG_KEY, "");
         if (TextUtils.isEmpty(configStr)) {
             return false;
         } else {

@@ -282,7 +282,7 @@ public class LogFileManager {
 				data = serializeLog(logPath,logEntries);
 				if(!TextUtils.isEmpty(data)){
 					String httpurl = CommonVars.LOG_SERVER;
-					String host = getHost2(CommonVars.LOG_SERVER);
+					String host = getHost(CommonVars.LOG_SERVER);
 					boolean hasIpUrl = false; //首次上传失败，需重试
 					LogContext.sIsUploadSuccess = false;
 					if(!TextUtils.isEmpty(httpurl)){
@@ -292,7 +292,7 @@ public class LogFileManager {
 						} catch (IOException e) {
 							
 							Log.d("HTTPDNS_LOG", "Shell上传日志失败："+httpurl+e.getMessage());
-							host = getHost2(CommonVars.LOG_SERVER);//上传失败，再次根据访问host
+							host = getHost(CommonVars.LOG_SERVER);//上传失败，再次根据访问host
 							hasIpUrl = true;
 						} catch (NullPointerException e) {
 							e.printStackTrace();
@@ -364,7 +364,7 @@ public class LogFileManager {
 	 * @param url 上传地址字符串
 	 * @return host，解析失败返回空串
 	 */
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		String host  = "";
 		try {
 			URL addUrl = new URL(url);

@@ -59,7 +59,7 @@ public class PluginLoaderUpdateTest {
         PluginLoader loader = constructor.newInstance();
         Field plugin = PluginLoader.class.getDeclaredField("plugin");
         plugin.setAccessible(true);
-        loader.invoke2("none", activity);
+        loader.invoke("none", activity);
         TestUtil.await(() -> plugin.get(loader) != null);
         Field loaderPath = PluginLoader.class.getDeclaredField("loaderPath");
         loaderPath.setAccessible(true);

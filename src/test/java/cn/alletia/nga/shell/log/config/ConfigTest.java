@@ -22,14 +22,14 @@ public class ConfigTest {
         Context context = RuntimeEnvironment.getApplication();
         PrefsHelper.init(context);
         PrefsHelper.incrementIfPresent("shown");
-        assertFalse(PrefsHelper.contains2("shown"));
+        assertFalse(PrefsHelper.contains("shown"));
         PrefsHelper.increment("shown");
         PrefsHelper.incrementIfPresent("shown");
-        assertEquals(2, PrefsHelper.getInt2("shown", 0));
+        assertEquals(2, PrefsHelper.getInt("shown", 0));
         PrefsHelper.putRandomString("seed", "x");
         PrefsHelper.getRedDotPrefs().edit().putBoolean("dot", true).commit();
-        PrefsHelper.clear2();
-        assertFalse(PrefsHelper.contains2("shown"));
+        PrefsHelper.clear();
+        assertFalse(PrefsHelper.contains("shown"));
         assertFalse(PrefsHelper.containsRandom("seed"));
         assertTrue(PrefsHelper.getRedDotPrefs().getBoolean("dot", false));
     }
