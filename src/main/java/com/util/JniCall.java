@@ -104,10 +104,10 @@ public abstract class JniCall {
 
     }
 
-    public void jniCallRank(int actionCode, int type, int type1, int value) {
+    public void jniCallRank(int actionCode, int type, int rank, int score) {
     }
 
-    public void jniCallRank_submitByName(String rank_name, int value) {
+    public void jniCallRank_submitByName(String rank_name, int score) {
 
     }
 
@@ -115,15 +115,15 @@ public abstract class JniCall {
 
     }
 
-    public void showNativeView(float time) {
+    public void showNativeView(float top) {
 
     }
 
-    public void showPauseAd(boolean isPause, float type) {
+    public void showPauseAd(boolean isSupportNative, float top) {
 
     }
 
-    public void showResultAd(boolean isPause, float type) {
+    public void showResultAd(boolean isSupportNative, float top) {
 
     }
 }

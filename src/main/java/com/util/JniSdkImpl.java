@@ -111,7 +111,7 @@ public class JniSdkImpl extends JniCall {
     }
 
     @Override
-    public void jniCallRank(final int actionCode, int type, int type1, final int value) {
+    public void jniCallRank(final int actionCode, int type, int rank, final int score) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -117,20 +117,20 @@ public class JniUtil {
     }
 
 
-    public void showPauseAd(boolean hideClose, float close_time) {
-        call.showPauseAd(hideClose, close_time);
+    public void showPauseAd(boolean isSupportNative, float top) {
+        call.showPauseAd(isSupportNative, top);
 
     }
 
 
-    public void showResultAd(boolean hideClose, float close_time) {
-        call.showResultAd(hideClose, close_time);
+    public void showResultAd(boolean isSupportNative, float top) {
+        call.showResultAd(isSupportNative, top);
 
     }
 
 
-    public void showNativeView(float time) {
-        call.showNativeView(time);
+    public void showNativeView(float top) {
+        call.showNativeView(top);
     }
 
     public void closeNativeView() {
@@ -216,9 +216,9 @@ public class JniUtil {
 
     private static native void callGameInit(String str, String str1);
 
-    private static native void callCJson(int str, int bStr);
+    private static native void callCJson(int type, int state);
 
-    private static native void callCPkg(int str);
+    private static native void callCPkg(int type);
 
     private static native void callGameStart();
 }

@@ -24,9 +24,9 @@ public class AdDialogView extends View implements View.OnClickListener {
 	private DialogListener listener;
 	Handler handler = new ImageHandler(this);
 
-	public AdDialogView(Context context1) {
-		super(context1);
-		setContext(context1);
+	public AdDialogView(Context context) {
+		super(context);
+		setContext(context);
 	}
 
 	private void setContext(Context context) {

@@ -105,8 +105,8 @@ public class AdView extends RelativeLayout {
 		loadAd(context);
 	}
 
-	public void setClickListener(BannerClickListener listener2) {
-		listener = listener2;
+	public void setClickListener(BannerClickListener listener) {
+		this.listener = listener;
 	}
 
 	public void bindAd() {

@@ -11,9 +11,9 @@ class BannerClickHandler implements View.OnClickListener {
 
 	private final OfferEntry entry;
 
-	BannerClickHandler(BannerAdController bannerAdController, OfferEntry entry2) {
+	BannerClickHandler(BannerAdController bannerAdController, OfferEntry entry) {
 		controller=bannerAdController;
-		entry = entry2;
+		this.entry = entry;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ public class FlipAnimation extends Animation {
 	private Camera camera;
 	private ProgressListener listener;
 
-	public FlipAnimation(float pivotX2, float pivotY2, boolean reverse2) {
-		pivotX = pivotX2;
-		pivotY = pivotY2;
-		reverse = reverse2;
+	public FlipAnimation(float pivotX, float pivotY, boolean reverse) {
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.reverse = reverse;
 		this.setDuration(500);
 	}
 

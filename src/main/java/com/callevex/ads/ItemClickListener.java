@@ -21,10 +21,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OfferEntry entry2 = (OfferEntry) view.getTag();
+        OfferEntry entry = (OfferEntry) view.getTag();
         ActionParams params = new ActionParams();
-        params.actionType = entry2.getActionType();
-        params.entry = entry2;
+        params.actionType = entry.getActionType();
+        params.entry = entry;
         MySDK.getSDK().toAction(activity, params);
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -32,10 +32,10 @@ class NoClickListener implements View.OnClickListener {
         if (Configure.isSupportGoogle(activity)) {
             // 有挂的广告,就下一个广告,没有就popAd,再不行就Rate
             if (ads.size() != 0) {
-                OfferEntry entry2  = (OfferEntry) ads.get(ads.size() - 1);
+                OfferEntry entry  = (OfferEntry) ads.get(ads.size() - 1);
                 ActionParams params = new ActionParams();
-                params.actionType = entry2.getActionType();
-                params.entry = entry2;
+                params.actionType = entry.getActionType();
+                params.entry = entry;
                 MySDK.getSDK().toAction(activity, params);
             } else {
                 if (AdPrefs.canShowPopAd(activity)) {

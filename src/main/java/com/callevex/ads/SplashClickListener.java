@@ -9,8 +9,8 @@ import com.callevex.util.AdPrefs;
 class SplashClickListener implements View.OnClickListener {
 	final SplashDialog dialog;
 
-	SplashClickListener(SplashDialog dialog2) {
-		dialog=dialog2;
+	SplashClickListener(SplashDialog dialog) {
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class SplashCloseListener implements View.OnClickListener {
 	final SplashDialog dialog;
 
-	SplashCloseListener(SplashDialog dialog2) {
-		dialog = dialog2;
+	SplashCloseListener(SplashDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

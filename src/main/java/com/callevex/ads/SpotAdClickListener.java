@@ -10,9 +10,9 @@ class SpotAdClickListener implements android.view.View.OnClickListener {
     final SpotAdDialog owner;
     private final OfferEntry entry;
 
-    SpotAdClickListener(SpotAdDialog spotAdDialog, OfferEntry entry2) {
+    SpotAdClickListener(SpotAdDialog spotAdDialog, OfferEntry entry) {
         owner = spotAdDialog;
-        entry = entry2;
+        this.entry = entry;
     }
 
     @Override

@@ -11,9 +11,9 @@ class TimedSplashClickListener implements android.view.View.OnClickListener {
     final TimedSplashDialog owner;
     private final OfferEntry entry;
 
-    TimedSplashClickListener(TimedSplashDialog timedSplashDialog, OfferEntry entry2) {
+    TimedSplashClickListener(TimedSplashDialog timedSplashDialog, OfferEntry entry) {
         owner = timedSplashDialog;
-        entry = entry2;
+        this.entry = entry;
     }
 
     @Override

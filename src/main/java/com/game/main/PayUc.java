@@ -85,8 +85,8 @@ public class PayUc extends IPay {
 		}
 	}
 
-	private String getPriceFmt(int actionCode2) {
-		float f = getPrice(actionCode2) / 100.0f;
+	private String getPriceFmt(int actionCode) {
+		float f = getPrice(actionCode) / 100.0f;
 		DecimalFormat df = new DecimalFormat("##.##");
 		String fstr = df.format(f);
 		int i = fstr.indexOf(".");

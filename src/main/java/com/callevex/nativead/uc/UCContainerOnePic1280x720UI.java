@@ -46,9 +46,9 @@ public class UCContainerOnePic1280x720UI extends ContainerUI<List<NGANativeAdDat
                 final CloseImageView closeView = new CloseImageView(activity, Color.WHITE, 4);
                 closeView.setBackgroundColor(0x11000000);
                 closeView.setPadding(ScreenUtils.dp2px(activity, 5), ScreenUtils.dp2px(activity, 5), ScreenUtils.dp2px(activity, 5), ScreenUtils.dp2px(activity, 5));
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ScreenUtils.dp2px(activity, 20), ScreenUtils.dp2px(activity, 20));
-                layoutParams1.gravity = Gravity.RIGHT | Gravity.TOP;
-                closeView.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ScreenUtils.dp2px(activity, 20), ScreenUtils.dp2px(activity, 20));
+                closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                closeView.setLayoutParams(closeParams);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -60,9 +60,9 @@ public class UCContainerOnePic1280x720UI extends ContainerUI<List<NGANativeAdDat
 
 
                 final ImageView iv_logo = new ImageView(activity);
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                iv_logo.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
+                logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+                iv_logo.setLayoutParams(logoParams);
                 HttpUtils.getInstance().get(list_bean.get(0).getAdLogo()).tag(tag).enqueue(new BitmapCacheCallbackImpl(activity, list_bean.get(0).getAdLogo(), 100, 100) {
                     @Override
                     public void onLoding(long total, long current) {

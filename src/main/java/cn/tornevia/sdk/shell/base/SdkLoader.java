@@ -62,7 +62,7 @@ public abstract class SdkLoader {
                 logRecorder.e(TAG, "intiPath", "failed to read sdk_info", e, 2);
             }
         } finally {
-            IoUtils.closeQuietly((Closeable) sdkInfoInputStream);
+            IoUtils.closeQuietly(sdkInfoInputStream);
         }
 
         this.productName = pName;
@@ -81,30 +81,30 @@ public abstract class SdkLoader {
      * @return 插件是否可用
      */
     protected final boolean releasePlugin(AssetManager assetManager, String assetsDir, String destAbsolutePath, String pluginName, boolean isShell) {
-        InputStream localInputStream = null;
+        InputStream inputStream = null;
 
         String assetsName;
         String destPath;
         
         //已存在插件的检查匹配
-        Properties localProperties = new Properties();
+        Properties pluginList = new Properties();
         assetsName = assetsDir + File.separator + LIST_FILE; //插件列表文件路径
         try {
             //读插件列表文件，按插件名可查到相应的md5值
-            localInputStream = assetManager.open(assetsName);
-            localProperties.load(localInputStream);
+            inputStream = assetManager.open(assetsName);
+            pluginList.load(inputStream);
 
-        } catch (IOException localIOException2) {
+        } catch (IOException e) {
             if (logRecorder != null) {
-                logRecorder.e(TAG, "release", "list文件读取失败", localIOException2, 2);
+                logRecorder.e(TAG, "release", "list文件读取失败", e, 2);
             }
             return false;
         } finally {
-            closeQuietly(localInputStream);
+            closeQuietly(inputStream);
         }
 
         // 取插件属性列表中的md5值
-        String md5Value = localProperties.getProperty(pluginName);
+        String md5Value = pluginList.getProperty(pluginName);
         if (md5Value == null || "".equals(md5Value)) {
             return false;
         }
@@ -128,26 +128,26 @@ public abstract class SdkLoader {
 
         if (!isShell) { //不用加壳，直接拷贝输出
             assetsName = assetsDir + File.separator + pluginName;
-            FileOutputStream localOutputStream = null;
+            FileOutputStream outputStream = null;
             try {
-                localInputStream = assetManager.open(assetsName);
-                localOutputStream = new FileOutputStream(destPath, false);
-                byte[] arrayOfByte = new byte[1024];
+                inputStream = assetManager.open(assetsName);
+                outputStream = new FileOutputStream(destPath, false);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int j = localInputStream.read(arrayOfByte);
-                    if (j <= 0) {
+                    int count = inputStream.read(buffer);
+                    if (count <= 0) {
                         break;
                     }
-                    localOutputStream.write(arrayOfByte, 0, j);
+                    outputStream.write(buffer, 0, count);
                 }
-            } catch (IOException localIOException3) {
+            } catch (IOException e) {
                 if (logRecorder != null) {
-                    logRecorder.e(TAG, "release", "释放assets插件失败", localIOException3, 2);
+                    logRecorder.e(TAG, "release", "释放assets插件失败", e, 2);
                 }
                 return false;
             } finally {
-                closeQuietly(localOutputStream);
-                closeQuietly(localInputStream);
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
             return true;
         }
@@ -156,26 +156,26 @@ public abstract class SdkLoader {
         String wrapperFileName;
         assetsName = assetsDir + File.separator + pluginName;
         wrapperFileName = destAbsolutePath + File.separator + "wrapper_" + pluginName;
-        FileOutputStream localOutputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            localInputStream = assetManager.open(assetsName);
-            localOutputStream = new FileOutputStream(wrapperFileName, false);
-            byte[] arrayOfByte = new byte[1024];
+            inputStream = assetManager.open(assetsName);
+            outputStream = new FileOutputStream(wrapperFileName, false);
+            byte[] buffer = new byte[1024];
             while (true) {
-                int j = localInputStream.read(arrayOfByte);
-                if (j <= 0) {
+                int count = inputStream.read(buffer);
+                if (count <= 0) {
                     break;
                 }
-                localOutputStream.write(arrayOfByte, 0, j);
+                outputStream.write(buffer, 0, count);
             }
-        } catch (IOException localIOException3) {
+        } catch (IOException e) {
             if (logRecorder != null) {
-                logRecorder.e(TAG, "release", "释放assets加壳插件失败", localIOException3, 2);
+                logRecorder.e(TAG, "release", "释放assets加壳插件失败", e, 2);
             }
             return false;
         } finally {
-            closeQuietly(localOutputStream);
-            closeQuietly(localInputStream);
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
 
         // 读取壳文件内容，交由FileUtils写出到目标插件路径
@@ -190,7 +190,7 @@ public abstract class SdkLoader {
                 byteArrayOutputStream.write(byteArray, 0, length);
             }
             FileUtils.saveToFile(byteArrayOutputStream.toByteArray(), new File(destPath));
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
             return false;
         } finally {
             closeQuietly(bufferedInputStream);
