@@ -192,20 +192,17 @@ public class JniUtil {
 
     public String getStringValue(String key) {
         Log.i("JniUtil", ">>>>>U3D>>>>>key:" + key);
-        String reStr = JniCall.getShare(call.getAct()).getString(key, "");
-        return reStr;
+        return JniCall.getShare(call.getAct()).getString(key, "");
     }
 
     public boolean getBoolValue(String key) {
         Log.i("JniUtil", ">>>>>U3D>>>>>key:" + key);
-        boolean reStr = JniCall.getShare(call.getAct()).getBoolean(key, false);
-        return reStr;
+        return JniCall.getShare(call.getAct()).getBoolean(key, false);
     }
 
     public int getIntValue(String key) {
         Log.i("JniUtil", ">>>>>U3D>>>>>key:" + key);
-        int reStr = JniCall.getShare(call.getAct()).getInt(key, 3);
-        return reStr;
+        return JniCall.getShare(call.getAct()).getInt(key, 3);
     }
 
     public static void RunApp(Context ctx, String packagename) {

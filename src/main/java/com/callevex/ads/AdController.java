@@ -143,8 +143,7 @@ public class AdController {
 		try {
 			Class cls = Configure.forName(context,currentEntry.getClassName());
 			Method m = cls.getMethod("getInstance",Activity.class);
-			Object obj = m.invoke(null,context);
-			return obj;
+			return m.invoke(null,context);
 		} catch (ClassNotFoundException e) {
 		} catch (NoSuchMethodException e) {
 		} catch (SecurityException e) {

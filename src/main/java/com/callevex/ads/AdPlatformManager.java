@@ -26,7 +26,7 @@ public class AdPlatformManager {
 	 * 显示指定平台
 	 */
 	public void showAd(Activity activity, String platform, IRwc wc) {
-		AdEntry p = (AdEntry) Configure.adPlatforms.get(platform);
+		AdEntry p = Configure.adPlatforms.get(platform);
 		if (p != null) {
 			p.getAdapter().showAd(activity, wc);
 		}

@@ -35,9 +35,9 @@ public class BannerAdController implements ProgressListener{
 		ImageView bannerImage=(ImageView) rootView.findViewById(bannerView.iconId);
 		TextView bannerTitle=(TextView) rootView.findViewById(bannerView.titleId);
 		TextView bannerSum=(TextView) rootView.findViewById(bannerView.summaryId);
-		List adsList = loadOffers(context);
+		List<OfferEntry> adsList = loadOffers(context);
 	    int index = MySDK.random(adsList.size());
-	    OfferEntry adEntry = (OfferEntry) adsList.get(index);
+	    OfferEntry adEntry = adsList.get(index);
 	    new ImageLoader().loadIntoView(context, bannerImage, adEntry.iconUrl);
 	    bannerTitle.setText(adEntry.appName);
 	    bannerSum.setText(adEntry.description);
@@ -45,7 +45,7 @@ public class BannerAdController implements ProgressListener{
 	    rootView.setOnClickListener(new BannerClickHandler(this, adEntry));
 	}
 
-	private List loadOffers(Context context) {
+	private List<OfferEntry> loadOffers(Context context) {
 	    return Configure.getOfferAds(context);
 	  }
 	public View getView() {

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.callevex.entry.OfferEntry;
 import com.callevex.mylist.OfferListAdapter;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
@@ -40,8 +41,8 @@ public class ExitDialogs {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        List listAds = null;
-        List randomAds = Configure.getOfferAds(activity);
+        List<OfferEntry> listAds = null;
+        List<OfferEntry> randomAds = Configure.getOfferAds(activity);
         if (randomAds.size() > 2) {
             int index = MySDK.random(randomAds.size() - 1);
             listAds = randomAds.subList(index, index + 2);

@@ -81,8 +81,8 @@ public class ExitSplashDialog  extends DismissSafeDialog implements View.OnClick
         ImageButton moreButton 	= (ImageButton) findViewById(layout.moreId);
         this.imageView = (ImageView) findViewById(layout.imageId);
         
-        List adList = Configure.getSpotFullAds(context);
-        OfferEntry ae = (OfferEntry) adList.get(MySDK.random(adList.size()));
+        List<OfferEntry> adList = Configure.getSpotFullAds(context);
+        OfferEntry ae = adList.get(MySDK.random(adList.size()));
         new ImageLoader().loadIntoView(context, imageView, ae.imageUrl);
         View frame = findViewById(layout.frameId);
         frame.setTag(ae);

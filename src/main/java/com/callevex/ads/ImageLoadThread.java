@@ -26,23 +26,20 @@ class ImageLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		String imageURL = "";
 		Bitmap bitmap = null;
 		FileInputStream fis = null;
 
-		imageURL = imageUrl;
-
-		Logger2.log("", ">>>>>>>loadImageData>>>>>>>imageURL:" + imageURL);
+		Logger2.log("", ">>>>>>>loadImageData>>>>>>>imageURL:" + imageUrl);
 
 		boolean imageLoadError = false;
 
 		new File(adView.context.getCacheDir() + "/large/").mkdirs();
 
-		File image = new File(adView.context.getCacheDir() + "/large/" + imageURL.substring(imageURL.lastIndexOf("/") + 1, imageUrl.length()));
+		File image = new File(adView.context.getCacheDir() + "/large/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length()));
 		Logger2.log("", ">>>>>>>>>>>>>file:" + image);
 
 		if (!image.isFile()) {
-			imageLoadError = ImageDownloader.download(adView.context, imageURL, adView.context.getCacheDir() + "/large/");
+			imageLoadError = ImageDownloader.download(adView.context, imageUrl, adView.context.getCacheDir() + "/large/");
 		} else {
 			int fLen = 0;
 			try {
@@ -55,13 +52,13 @@ class ImageLoadThread extends Thread {
 			if (fLen <= 0) {
 				// 缓存文件为空时，删除后重新下载
 				image.delete();
-				imageLoadError = ImageDownloader.download(adView.context, imageURL, adView.context.getCacheDir() + "/large/");
+				imageLoadError = ImageDownloader.download(adView.context, imageUrl, adView.context.getCacheDir() + "/large/");
 			}
 		}
 
 		if (!imageLoadError) {
 			// 不是错误图片文件时
-			bitmap = BitmapFactory.decodeFile(adView.context.getCacheDir() + "/large/" + imageURL.substring(imageURL.lastIndexOf("/") + 1, imageUrl.length()));
+			bitmap = BitmapFactory.decodeFile(adView.context.getCacheDir() + "/large/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length()));
 			AdPrefs.putInt(adView.context, imageUrl, 1);
 		}
 

@@ -42,7 +42,7 @@ class LoadCallbackThread extends Thread{
         	 FileInputStream fis = null;
              try {
                  fis = new FileInputStream(localfile);
-                 fileSize=(int) fis.available();
+                 fileSize=fis.available();
              }catch (Exception e) {
                 
              }finally{

@@ -43,7 +43,7 @@ class LoadImageThread extends Thread{
         	 FileInputStream fis = null;
              try {
                  fis = new FileInputStream(localfile);
-                 fileSize=(int) fis.available();
+                 fileSize=fis.available();
              }catch (Exception e) {
                 
              }finally{

@@ -15,9 +15,9 @@ class NoClickListener implements View.OnClickListener {
     final ExitDialogs owner;
     private final DismissSafeDialog dialog;
     private final Activity activity;
-    private final List ads;
+    private final List<OfferEntry> ads;
 
-    NoClickListener(ExitDialogs owner, DismissSafeDialog dialog, Activity activity, List ads) {
+    NoClickListener(ExitDialogs owner, DismissSafeDialog dialog, Activity activity, List<OfferEntry> ads) {
         this.owner = owner;
         this.dialog = dialog;
         this.activity = activity;
@@ -32,7 +32,7 @@ class NoClickListener implements View.OnClickListener {
         if (Configure.isSupportGoogle(activity)) {
             // 有挂的广告,就下一个广告,没有就popAd,再不行就Rate
             if (ads.size() != 0) {
-                OfferEntry entry  = (OfferEntry) ads.get(ads.size() - 1);
+                OfferEntry entry  = ads.get(ads.size() - 1);
                 ActionParams params = new ActionParams();
                 params.actionType = entry.getActionType();
                 params.entry = entry;

@@ -49,7 +49,7 @@ public class SplashDialog extends Dialog {
 
 	public void loadAd(Context context, AdCallback cb) {
 		callback = cb;
-		List adsList = Configure.getSpotAds_simage(activity);
+		List<OfferEntry> adsList = Configure.getSpotAds_simage(activity);
 		Logger2.log("", "=======================ssmy2======loadAD============"+adsList.size());
 		if (adsList.size()<1) {
 			if (callback != null)
@@ -59,7 +59,7 @@ public class SplashDialog extends Dialog {
 		}
 		
 		int index = MySDK.random(adsList.size());
-		ad = (OfferEntry) adsList.get(index);
+		ad = adsList.get(index);
 		String keyShow = ad.getShowKey();
 		int uv = AdPrefs.getInt(activity, keyShow);
 		AdPrefs.putInt(activity, keyShow, ++uv);

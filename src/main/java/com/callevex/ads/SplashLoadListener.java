@@ -24,8 +24,7 @@ class SplashLoadListener implements ImageCallback {
 		splash.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if (bitmap.getWidth() < dm.widthPixels * .8) {
 			float scale = (dm.widthPixels * 1.f) / bitmap.getWidth();
-			float bl = 0.75f;
-			scale *= bl;
+			scale *= 0.75f;
 			Matrix m = new Matrix();
 			m.postScale(scale, scale);
 

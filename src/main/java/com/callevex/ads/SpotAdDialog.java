@@ -55,10 +55,10 @@ public class SpotAdDialog extends DismissSafeDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        List dataList 	  	  = Configure.getSpotAds(context);
-        List filterList = new ArrayList();
+        List<OfferEntry> dataList 	  	  = Configure.getSpotAds(context);
+        List<OfferEntry> filterList = new ArrayList<>();
         for(int i=0;i<dataList.size();i++){
-        	OfferEntry entry = (OfferEntry) dataList.get(i);
+        	OfferEntry entry = dataList.get(i);
         	if(entry.isAvailable(getContext())){
         		filterList.add(entry);
         	}
@@ -73,7 +73,7 @@ public class SpotAdDialog extends DismissSafeDialog {
         	return;
         }
         
-        OfferEntry entry = (OfferEntry) filterList.get(MySDK.random(filterList.size()));
+        OfferEntry entry = filterList.get(MySDK.random(filterList.size()));
         
         layout = new SpotView(getContext());
         setContentView(layout);

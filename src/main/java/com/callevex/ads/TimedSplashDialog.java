@@ -51,15 +51,15 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        super.onCreate(savedInstanceState);
 	        
 	        /*没有广告图标或者都不符合条件，就直接关闭*/
-	        List adList = Configure.getSpotFullAds(context,true);
+	        List<OfferEntry> adList = Configure.getSpotFullAds(context,true);
 	        if(adList.size()==0){
 	        	getWindow().getDecorView().post(new CloseTask(this));//onCreate时尚未显示,显示后再关闭
 	        	return;
 	        }
 	        
-	        List adFilterList = new ArrayList();
+	        List<OfferEntry> adFilterList = new ArrayList<>();
 	        for(int i=0;i<adList.size();i++){
-	        	OfferEntry entry = (OfferEntry) adList.get(i);
+	        	OfferEntry entry = adList.get(i);
 	        	if(entry.isAvailable(getContext())){
 	        		adFilterList.add(entry);
 	        	}
@@ -70,7 +70,7 @@ public class TimedSplashDialog extends DismissSafeDialog {
 	        	return;
 	        }
 	        
-	        OfferEntry ae = (OfferEntry) adFilterList.get(MySDK.random(adFilterList.size()));
+	        OfferEntry ae = adFilterList.get(MySDK.random(adFilterList.size()));
 	        
 	        layout = new SplashView(getContext());
 	        setContentView(layout);

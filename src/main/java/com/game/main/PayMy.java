@@ -41,7 +41,7 @@ public class PayMy extends IPay {
 	 public static boolean isInstalled(Context context, String pkgname) {
 	        boolean ret = false;
 	        try {
-	            String packageName = context.getPackageManager().getInstallerPackageName(pkgname);
+	            context.getPackageManager().getInstallerPackageName(pkgname);
 	            ret = true;
 	        } catch (Exception ex) {
 	            ret = false;

@@ -203,7 +203,6 @@ public class PayUc extends IPay {
 					}
 				}
 			});
-			String des = data.getString("response"); // 返回支付信息，不为null
 			data.putString("result", "00"); // 为了让Activity结束防止报错
 		}
 

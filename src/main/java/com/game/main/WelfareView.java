@@ -89,13 +89,13 @@ public class WelfareView extends Dialog {
             public void loaded(Bitmap bitmap) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                if (bitmap.getWidth() < Double.valueOf(metrics.widthPixels) * 0.8) {
-                    float of = 1.0f * metrics.widthPixels / bitmap.getWidth() * (float) 0.75;
+                if (bitmap.getWidth() < metrics.widthPixels * 0.8) {
+                    float of = 1.0f * metrics.widthPixels / bitmap.getWidth() * 0.75f;
                     Matrix matrix = new Matrix();
                     matrix.postScale(of, of);
                     mWebBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } else if (bitmap.getWidth() < bitmap.getHeight()) {
-                    float of = (float) metrics.widthPixels / ((float) metrics.widthPixels * (float) 0.75);
+                    float of = (float) metrics.widthPixels / ((float) metrics.widthPixels * 0.75f);
                     Matrix matrix = new Matrix();
                     matrix.postScale(of, of);
                     mWebBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -54,8 +54,7 @@ public class ApiClient {
         request.addParam(ApiRequest.DATA_KEY, data);
         try {
             Future<Result> future = dispatcher.send(request);
-            Result result = future.get();
-            return result;
+            return future.get();
         } catch (Exception ignore) {
 
         }

@@ -20,7 +20,7 @@ class ApiRequest extends BaseRequest {
     ApiRequest(String url) {
         super(url);
         this.requestId = UUID.randomUUID().toString();
-        setUrl(String.format("%s?id=%s&sb=%s", getUrl(), requestId, Long.valueOf(181228202150L)));
+        setUrl(String.format("%s?id=%s&sb=%s", getUrl(), requestId, 181228202150L));
 
         setHeader("User-Agent", "SiriusNetClient-[" + System.getProperty("http.agent") + "]");
         setHeader("Accept-Encoding", "gzip");

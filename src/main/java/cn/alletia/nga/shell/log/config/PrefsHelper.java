@@ -49,28 +49,23 @@ public class PrefsHelper {
     }
 
     public static int getInt(String key, int defaultValue) {
-        int value = getPrefs().getInt(key, defaultValue);
-        return value;
+        return getPrefs().getInt(key, defaultValue);
     }
 
     public static long getLong(String key, long defaultValue) {
-        long value = getPrefs().getLong(key, defaultValue);
-        return value;
+        return getPrefs().getLong(key, defaultValue);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = getPrefs().getBoolean(key, defaultValue);
-        return value;
+        return getPrefs().getBoolean(key, defaultValue);
     }
 
     public static String getString(String key, String defaultValue) {
-        String value = getPrefs().getString(key, defaultValue);
-        return value;
+        return getPrefs().getString(key, defaultValue);
     }
 
     public static float getFloat(String key, float defaultValue) {
-        float value = getPrefs().getFloat(key, defaultValue);
-        return value;
+        return getPrefs().getFloat(key, defaultValue);
     }
 
     public static void incrementIfPresent(String key) {
@@ -142,23 +137,19 @@ public class PrefsHelper {
     }
 
     public static int getRandomInt(String key, int defaultValue) {
-        int value = getRandomPrefs().getInt(key, defaultValue);
-        return value;
+        return getRandomPrefs().getInt(key, defaultValue);
     }
 
     public static long getRandomLong(String key, long defaultValue) {
-        long value = getRandomPrefs().getLong(key, defaultValue);
-        return value;
+        return getRandomPrefs().getLong(key, defaultValue);
     }
 
     public static boolean getRandomBoolean(String key, boolean defaultValue) {
-        boolean value = getRandomPrefs().getBoolean(key, defaultValue);
-        return value;
+        return getRandomPrefs().getBoolean(key, defaultValue);
     }
 
     public static String getRandomString(String key, String defaultValue) {
-        String value = getRandomPrefs().getString(key, defaultValue);
-        return value;
+        return getRandomPrefs().getString(key, defaultValue);
     }
 
     public static void incrementRandomIfPresent(String key) {

@@ -42,8 +42,7 @@ public class StatReport<T> {
     }
 
     public String getMsg() {
-        String msg = params.get(TechStat.MSG);
-        return msg;
+        return params.get(TechStat.MSG);
     }
 
     public void putInt(String k, int v) {
