@@ -2,6 +2,7 @@ package com.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class JniUtil {
     public static void onStart(){
         if (call != null && call.getAct() != null) {
             int sdk_int = Utils.getPhoneVcode(call.getAct());
-            if (sdk_int >= 23) {
+            if (sdk_int >= Build.VERSION_CODES.M) {
                 List<String> list = new ArrayList<>();
                 if (!Utils.isCanWriteSDStorage(call.getAct())) {
                     list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -106,7 +106,7 @@ public class OfferDetailView extends FrameLayout {
 		closeButton.setLayoutParams(lpIcc);
 		frameLayout.addView(closeButton);
 		
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			frameLayout.setBackground(getResources().getDrawable(Utils.getDrawableId(getContext(), "base_round_rect_white")));
 		}else{
 			@SuppressWarnings("deprecation")
@@ -135,7 +135,7 @@ public class OfferDetailView extends FrameLayout {
 			textSummary.setVisibility(View.GONE);
 		}
 		
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			
 			downloadButton.setBackgroundDrawable(getResources().getDrawable(Utils.getDrawableId(getContext(), "base_round_rect_orange")));
 		}else{

@@ -32,8 +32,8 @@ public class SplashLayout extends RelativeLayout{
 		
 		//退出标题图标
 		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		ImageView title = new ImageView(getContext());
 		title.setId(titleId);
 		title.setScaleType(ScaleType.FIT_CENTER);
@@ -50,7 +50,7 @@ public class SplashLayout extends RelativeLayout{
 		LayoutParams frameParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		frameParams.addRule(RelativeLayout.BELOW, titleId);//在标题的下面
 		frameParams.addRule(RelativeLayout.ABOVE, buttonsId);//在按钮的上面
-		frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		frameParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		frameParams.setMargins(ml, mt, mr, mb);
 		
 		RelativeLayout frameRl = new RelativeLayout(getContext());
@@ -66,8 +66,8 @@ public class SplashLayout extends RelativeLayout{
 		
 		int size = (int)getResources().getDimension(Utils.getDimenId(getContext(), "fullad_tag_size"));
 		RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(size,size);
-	    tagParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-	    tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+	    tagParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+	    tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	    ImageView promo = new ImageView(getContext());
 	    promo.setImageResource(Utils.getDrawableId(getContext(), "base_tag_hot"));
 	    frameRl.addView(promo, tagParams);
@@ -77,7 +77,7 @@ public class SplashLayout extends RelativeLayout{
 		//按钮
 		int bmb = (int)getResources().getDimension(Utils.getDimenId(getContext(), "button_margin_bottom"));
 		LayoutParams buttonsParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-		buttonsParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+		buttonsParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		buttonsParams.setMargins(0, 0, 0, bmb);
 		
 		LinearLayout buttonsView = new LinearLayout(getContext());

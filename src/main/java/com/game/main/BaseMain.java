@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.callevex.dexloader.AppConfig;
 import com.callevex.manager.SdkManager;
 import com.callevex.nativead.common.ADManager;
+import com.callevex.nativead.common.container.ContainerNativeCustomScaleFixedImpl;
 import com.callevex.sdk.Configure;
 import com.callevex.sdk.MySDK;
 import com.callevex.util.NetManager;
@@ -949,7 +950,7 @@ public class BaseMain extends Cocos2dxActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
-            View ad = findViewById(4342274);
+            View ad = findViewById(ContainerNativeCustomScaleFixedImpl.CONTAINER_ID);
             if (ad != null) {
                 ViewGroup vg = (ViewGroup) ad;
                 if (vg.getChildCount() > 0) {

@@ -43,7 +43,7 @@ public class PayUc extends IPay {
 
 	@Override
 	public int getPayType() {
-		return 4;
+		return _payType_other;
 	}
 
 	@Override

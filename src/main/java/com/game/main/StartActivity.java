@@ -20,7 +20,7 @@ public class StartActivity extends Activity{
 	
 	void addSplash(){
 		RelativeLayout layout = new RelativeLayout(this);
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.setBackgroundResource(Utils.getDrawableId(this,"logo_splash1"));
 		addContentView(layout,rl);
 	}

@@ -40,7 +40,7 @@ public class UCContainerOnePic1280x720UI extends ContainerUI<List<NGANativeAdDat
                 final ImageView iv = new ImageView(activity);
                 iv.setImageBitmap(bitmap);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                iv.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                iv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 rootView.addView(iv);
 
                 final CloseImageView closeView = new CloseImageView(activity, Color.WHITE, 4);
@@ -60,7 +60,7 @@ public class UCContainerOnePic1280x720UI extends ContainerUI<List<NGANativeAdDat
 
 
                 final ImageView iv_logo = new ImageView(activity);
-                FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 iv_logo.setLayoutParams(logoParams);
                 HttpUtils.getInstance().get(list_bean.get(0).getAdLogo()).tag(tag).enqueue(new BitmapCacheCallbackImpl(activity, list_bean.get(0).getAdLogo(), 100, 100) {

@@ -121,7 +121,7 @@ public class PluginEntry implements Invoker {
                 });
                 dialog.show();
             } else {
-                properties.getContainer().addView(view, new ViewGroup.LayoutParams(-1, -1));
+                properties.getContainer().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             NGAListener listener = properties.getListener();
             if (listener != null) {

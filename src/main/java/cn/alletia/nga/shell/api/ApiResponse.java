@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import cn.alletia.nga.shell.log.Logger2;
 import cn.alletia.nga.shell.net.BaseResponse;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,7 +118,7 @@ public class ApiResponse extends BaseResponse {
 
     static ApiResponse parse(int responseCode, byte[] body) {
         ApiResponse response = new ApiResponse();
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             response.setResponseCode(responseCode);
             response.setSuccess(false);
             response.setState(new ResponseState(responseCode, "connection error"));

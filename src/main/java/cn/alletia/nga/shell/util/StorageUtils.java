@@ -20,7 +20,7 @@ public class StorageUtils {
             if (Environment.getExternalStorageDirectory().canRead()) {
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 StorageInfo info = new StorageInfo();
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long totalSize = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
                     long freeSize = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
                     info.totalBytes = totalSize;

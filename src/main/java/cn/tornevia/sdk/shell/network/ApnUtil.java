@@ -2,6 +2,7 @@ package cn.tornevia.sdk.shell.network;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import cn.tornevia.sdk.shell.AppContext;
@@ -24,24 +25,24 @@ public class ApnUtil {
 
         NETWORK_TYPE_MAP.put(NetworkType.TYPE_WIFI, NetworkType.NAME_WIFI);
         NETWORK_TYPE_MAP.put(NetworkType.TYPE_UNKNOWN, NetworkType.NAME_UNKNOWN);
-        NETWORK_TYPE_MAP.put(1, NetworkType.NAME_2G);  // GPRS type
-        NETWORK_TYPE_MAP.put(2, NetworkType.NAME_2G);  // EDGE type
-        NETWORK_TYPE_MAP.put(3, NetworkType.NAME_3G);  // UMTS type
-        NETWORK_TYPE_MAP.put(4, NetworkType.NAME_2G);  // CDMA type
-        NETWORK_TYPE_MAP.put(5, NetworkType.NAME_3G);  // EVDO_0 type
-        NETWORK_TYPE_MAP.put(6, NetworkType.NAME_3G);  // EVDO_A type
-        NETWORK_TYPE_MAP.put(7, NetworkType.NAME_2G);  // 1xRTT type
-        NETWORK_TYPE_MAP.put(8, NetworkType.NAME_3G);  // HSDPA type
-        NETWORK_TYPE_MAP.put(9, NetworkType.NAME_3G);  // HSUPA type
-        NETWORK_TYPE_MAP.put(10, NetworkType.NAME_3G); // HSPA type
-        NETWORK_TYPE_MAP.put(11, NetworkType.NAME_2G); // iDen type
-        NETWORK_TYPE_MAP.put(12, NetworkType.NAME_3G); // EVDO_B type
-        NETWORK_TYPE_MAP.put(13, NetworkType.NAME_4G); // LTE type
-        NETWORK_TYPE_MAP.put(14, NetworkType.NAME_3G); // EHRPD type
-        NETWORK_TYPE_MAP.put(15, NetworkType.NAME_3G); // HSPAP type
-        NETWORK_TYPE_MAP.put(16, NetworkType.NAME_2G); // GSM type
-        NETWORK_TYPE_MAP.put(17, NetworkType.NAME_3G); // SCDMA type
-        NETWORK_TYPE_MAP.put(18, NetworkType.NAME_4G); // IWLAN type
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_GPRS, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_EDGE, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_UMTS, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_CDMA, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_EVDO_0, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_EVDO_A, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_1xRTT, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_HSDPA, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_HSUPA, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_HSPA, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_IDEN, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_EVDO_B, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_LTE, NetworkType.NAME_4G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_EHRPD, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_HSPAP, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_GSM, NetworkType.NAME_2G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_TD_SCDMA, NetworkType.NAME_3G);
+        NETWORK_TYPE_MAP.put(TelephonyManager.NETWORK_TYPE_IWLAN, NetworkType.NAME_4G);
     }
 
     /**

@@ -5,6 +5,7 @@ import cn.uc.paysdk.common.http.HttpRequest;
 import cn.uc.paysdk.common.http.HttpResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class LogUploadUtil {
 
@@ -17,6 +18,6 @@ public class LogUploadUtil {
         if (response.getCode() < 0) {
             throw new IOException(response.getMsg());
         }
-        return response.getCode() == 200;
+        return response.getCode() == HttpURLConnection.HTTP_OK;
     }
 }

@@ -174,7 +174,7 @@ public class FileAppender extends LogAppender {
 			json.put("network", NetWorkInfoUtil.getSubTypeName(CommonVars.context));
 			json.put("duration", record.getDuration());
 			
-			if (1 == CommonVars.INTEGRATION_MODE) {
+			if (CommonVars.MODE_MUTIL_INTEGRATION == CommonVars.INTEGRATION_MODE) {
 				
 				if (TextUtils.isEmpty(record.getGameId())) {
 					record.setGameId(CommonVars.GAME_ID);

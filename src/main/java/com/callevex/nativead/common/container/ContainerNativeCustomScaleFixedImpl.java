@@ -104,7 +104,7 @@ public abstract class ContainerNativeCustomScaleFixedImpl {
                 MySDK.getSDK().toAction(activity, entry);
             }
         });
-        root.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         CloseImageView closeView = new CloseImageView(activity, Color.WHITE, 4);
         int size = ScreenUtils.dp2px(activity, 20);
         root.addView(closeView, new FrameLayout.LayoutParams(size, size, Gravity.RIGHT | Gravity.TOP));

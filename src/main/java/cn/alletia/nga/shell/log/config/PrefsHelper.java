@@ -22,7 +22,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getPrefs() {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode |= Context.MODE_MULTI_PROCESS;
         }
         return appContext.getSharedPreferences(PREF_NAME, mode);
@@ -97,7 +97,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getRandomPrefs() {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode |= Context.MODE_MULTI_PROCESS;
         }
         return appContext.getSharedPreferences(RANDOM_PREF_NAME, mode);
@@ -105,7 +105,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getRedDotPrefs() {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode |= Context.MODE_MULTI_PROCESS;
         }
         return appContext.getSharedPreferences(REDDOT_PREF_NAME, mode);
@@ -113,7 +113,7 @@ public class PrefsHelper {
 
     public static SharedPreferences getPackagePrefs(Context context) {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode |= Context.MODE_MULTI_PROCESS;
         }
         return context.getSharedPreferences(
