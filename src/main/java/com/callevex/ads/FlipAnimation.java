@@ -29,9 +29,6 @@ public class FlipAnimation extends Animation {
 		if (reverse) {
 			from = 0;
 			to = 180;
-		} else if (reverse) {
-			from = 0;
-			to = 0;
 		} else {
 			from = 360;
 			to = 180;
