@@ -69,8 +69,8 @@ public class BannerLoader {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
-                mBannerController = (NGABannerController) t;
+            public <T extends NGAdController> void onReadyAd(T controller) {
+                mBannerController = (NGABannerController) controller;
                 mBannerController.showAd();
             }
 
@@ -80,8 +80,8 @@ public class BannerLoader {
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
-                Log.e("===================bb",i+"==="+s);
+            public void onErrorAd(int errorCode, String message) {
+                Log.e("===================bb",errorCode+"==="+message);
 
                 RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.fail);
 

@@ -47,8 +47,8 @@ public class InterLoader {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
-                mSpotController = (NGAInsertController) t;
+            public <T extends NGAdController> void onReadyAd(T controller) {
+                mSpotController = (NGAInsertController) controller;
                 LogUtils.log(" spot onReadyAd");
                 if (mSpotController != null) {
                     mSpotController.showAd();
@@ -56,9 +56,9 @@ public class InterLoader {
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
-                Log.e("===================ss",i+"==="+s);
-                LogUtils.log(" spot onErrorAd errorCode:" + i + ", message:" + s);
+            public void onErrorAd(int errorCode, String message) {
+                Log.e("===================ss",errorCode+"==="+message);
+                LogUtils.log(" spot onErrorAd errorCode:" + errorCode + ", message:" + message);
                 RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.fail);
             }
 

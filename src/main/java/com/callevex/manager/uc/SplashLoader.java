@@ -43,7 +43,7 @@ public class SplashLoader {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 LogUtils.log("splash  onReadyAd");
 
             }
@@ -60,9 +60,9 @@ public class SplashLoader {
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
-                Log.e("===================",i+"==="+s);
-                LogUtils.log("splash  onErrorAd errorCode:" + i + ", message:" + s);
+            public void onErrorAd(int errorCode, String message) {
+                Log.e("===================",errorCode+"==="+message);
+                LogUtils.log("splash  onErrorAd errorCode:" + errorCode + ", message:" + message);
                 removeAd(false);
 
                 RecordAd.record(activity, RecordAd.Type.Splash, RecordAd.Action.fail);

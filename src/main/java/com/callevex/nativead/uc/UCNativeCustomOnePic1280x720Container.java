@@ -85,8 +85,8 @@ public class UCNativeCustomOnePic1280x720Container extends ContainerNativeCustom
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T t) {
-                ngaNativeController = (NGANativeController) t;
+            public <T extends NGAdController> void onReadyAd(T controller) {
+                ngaNativeController = (NGANativeController) controller;
                 if (ngaNativeController != null) {
                     list_ngaNativeAdData = ngaNativeController.getAdList();
                     if (list_ngaNativeAdData != null && list_ngaNativeAdData.size() > 0)
@@ -138,7 +138,7 @@ public class UCNativeCustomOnePic1280x720Container extends ContainerNativeCustom
             }
 
             @Override
-            public void onAdStatusChanged(NGANativeAdData ngaNativeAdData, int i, Map<String, String> map) {
+            public void onAdStatusChanged(NGANativeAdData ngaNativeAdData, int status, Map<String, String> map) {
 
             }
         });
