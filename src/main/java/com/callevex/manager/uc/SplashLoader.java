@@ -55,7 +55,7 @@ public class SplashLoader {
             }
 
             @Override
-            public void onTimeTickAd(long l) {
+            public void onTimeTickAd(long millis) {
 
             }
 
