@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +150,9 @@ public class HouseAdsTest {
         loaded.loadAd(activity, null);
         TestUtil.await(() -> loaded.bitmap != null);
         loaded.show();
-        assertEquals(1, ((ImageView) loaded.closeButton).getDrawable().getIntrinsicWidth());
+        Bitmap close = BitmapFactory.decodeResource(activity.getResources(), Utils.getDrawableId(activity, "gdt_bnclose"));
+        assertEquals(Math.round(close.getWidth() * activity.getResources().getDisplayMetrics().widthPixels / 350f),
+                ((ImageView) loaded.closeButton).getDrawable().getIntrinsicWidth());
 
         String missing = Configure.getOfferAds(activity).get(3).url.replace("chess.html", "images/missing.png");
         Method setOffers = Configure.class.getDeclaredMethod("setOffers", String.class);
