@@ -1,7 +1,7 @@
 /*
  * Stand-in for the house ad SDK's ad server: a small HTTP server on 127.0.0.1 that serves the files of a
- * folder (stubs/adserver: the offer list offers.json and blank placeholder images). "{server}" in a JSON
- * file is answered as this server's own address. Every file goes out as application/octet-stream.
+ * folder (stubs/adserver: the offer list offers.json and placeholder images, one solid shape each). "{server}"
+ * in a JSON file is answered as this server's own address. Every file goes out as application/octet-stream.
  */
 package adserver;
 
